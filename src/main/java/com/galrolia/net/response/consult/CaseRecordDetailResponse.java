@@ -1,0 +1,22 @@
+package com.galrolia.net.response.consult;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.galrolia.net.ResponseModel;
+import com.galrolia.ui.consult.model.CaseRecordDetailInfo;
+
+/**
+ * 申请问诊记录的详情
+ */
+public class CaseRecordDetailResponse extends ResponseModel{
+    /**
+     * Binds the data object to a CaseRecordDetailInfo, so callers cast the returned Object to that
+     * type.
+     */
+    @Override
+    public Object getModel(JSONObject jsonStr) {
+        CaseRecordDetailInfo caseRecordDetailInfo = JSON.parseObject(jsonStr.getString("data"), CaseRecordDetailInfo.class);
+        return caseRecordDetailInfo;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.galrolia.net.response.consult;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galrolia.net.ResponseModel;
+import com.galrolia.ui.consult.model.PatientApplyInfo;
+
+public class PatientApplyDetailResponse extends ResponseModel {
+    @Override
+    public Object getModel(JSONObject jsonStr) {
+        // JSONObject inherits the static parseObject from JSON, and the result is one
+        // PatientApplyInfo.
+        return JSONObject.parseObject(jsonStr.getString("data"), PatientApplyInfo.class);
+    }
+}

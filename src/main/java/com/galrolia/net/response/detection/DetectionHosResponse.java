@@ -1,0 +1,14 @@
+package com.galrolia.net.response.detection;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.galrolia.net.ResponseModel;
+import com.galrolia.ui.detection.modle.HosListInfo;
+
+public class DetectionHosResponse extends ResponseModel {
+    @Override
+    public Object getModel(JSONObject jsonStr) {
+        // data is a JSON array, so the result is a List of HosListInfo.
+        return JSON.parseArray(jsonStr.getString("data"), HosListInfo.class);
+    }
+}

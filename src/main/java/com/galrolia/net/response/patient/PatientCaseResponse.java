@@ -1,0 +1,14 @@
+package com.galrolia.net.response.patient;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.galrolia.net.ResponseModel;
+import com.galrolia.ui.patient.model.CaseInfo;
+
+public class PatientCaseResponse extends ResponseModel {
+    @Override
+    public Object getModel(JSONObject jsonObject) {
+        // Only the "data" object is mapped, into a single CaseInfo; outer keys are ignored.
+        return JSON.parseObject(jsonObject.getString("data"),CaseInfo.class);
+    }
+}

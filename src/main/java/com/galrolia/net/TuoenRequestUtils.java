@@ -11,9 +11,10 @@ import java.util.Map;
 public class TuoenRequestUtils {
     public interface RequestString {
         public static final String USER_TYPE = "1";//医生
-        public static final String HOST_ADDRESS = "http://203.0.113.10/api/?";
-        public static final String HOST_ADDRESS_HEAD = "http://203.0.113.10/";
-        public static final String HOST_RES_IMAGE = "http://203.0.113.10/file/upload";
+        public static final String HOST = System.getProperty("galrolia.host", "203.0.113.10");//服务器地址，可由 galrolia.host 设置
+        public static final String HOST_ADDRESS = "http://" + HOST + "/api/?";
+        public static final String HOST_ADDRESS_HEAD = "http://" + HOST + "/";
+        public static final String HOST_RES_IMAGE = "http://" + HOST + "/file/upload";
     }
 
     public interface RequestIndex {

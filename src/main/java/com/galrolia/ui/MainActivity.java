@@ -44,7 +44,7 @@ import com.galrolia.ui.consult.ConsultHomeFragment;
 import com.galrolia.ui.detection.DetectionHomeFragment;
 import com.galrolia.ui.user.DoctorAuthentDialog;
 import com.galrolia.ui.user.LoginDialog;
-import com.galrolia.ui.user.PerfectInfomationDialog;
+import com.galrolia.ui.user.DoctorInfoDialog;
 import com.galrolia.ui.user.UserCenterDialog;
 import com.galrolia.ui.user.model.TokenInfo;
 import com.galrolia.ui.user.model.UserInfo;
@@ -255,8 +255,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 						}, new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								PerfectInfomationDialog perfectInfomationDialog = new PerfectInfomationDialog(MainActivity.this);
-								perfectInfomationDialog.show();
+								new DoctorInfoDialog(MainActivity.this).show();
 								promptDialog.dismiss();
 							}
 						});

@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.galrolia.App;
+import com.galrolia.net.TuoenRequestUtils;
 import com.galrolia.utils.LogUtil;
 
 public class GlideHelp {
@@ -38,7 +39,7 @@ public class GlideHelp {
 
             // 相对路径补全为服务器地址
             if (!url.startsWith("http")) {
-                url = "http://203.0.113.10/file/upload" + url;
+                url = TuoenRequestUtils.RequestString.HOST_RES_IMAGE + url;
             }
 
             Glide.with(App.getInstance())
@@ -58,7 +59,7 @@ public class GlideHelp {
         if (url != null) {
 
             if (!url.startsWith("http")) {
-                url = "http://203.0.113.10/file/upload" + url;
+                url = TuoenRequestUtils.RequestString.HOST_RES_IMAGE + url;
             }
 
             Glide.with(App.getInstance())
@@ -76,7 +77,7 @@ public class GlideHelp {
         if (url != null) {
 
             if (!url.startsWith("http")) {
-                url = "http://203.0.113.10/file/upload" + url;
+                url = TuoenRequestUtils.RequestString.HOST_RES_IMAGE + url;
             }
             Glide.with(App.getInstance())
                     .load(url)

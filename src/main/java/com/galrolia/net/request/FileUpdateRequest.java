@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galrolia.net.IFileUpdateWorkCallback;
 import com.galrolia.net.Response;
+import com.galrolia.net.TuoenRequestUtils;
 import com.galrolia.ui.user.LoginDialog;
 import com.galrolia.utils.LogUtil;
 
@@ -45,7 +46,7 @@ public class FileUpdateRequest {
 
     public void uploadMethod( final Context mContext, final IFileUpdateWorkCallback callBack) {
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/file/upload",
+                TuoenRequestUtils.RequestString.HOST_RES_IMAGE,
                 params,
                 new RequestCallBack<String>() {
 

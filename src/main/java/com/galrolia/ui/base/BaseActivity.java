@@ -40,7 +40,6 @@ import java.util.Map;
  */
 public class BaseActivity extends FragmentActivity {
 
-    private Dialog progressDialogUtil;
     public INetWork xUtilNetWork;
     private View footerLayout;
     /**
@@ -174,9 +173,7 @@ public class BaseActivity extends FragmentActivity {
         if (!NetUtil.isNetworkConnected(this)) {
             showToast("世上最远的距离是没有网络，请检查网络并重试……");
         } else {
-            if (isLoadingShow) {
-                progressDialogUtil = ProgressDialog.showProgressDialog(this, content, true);
-            }
+            final Dialog progressDialogUtil = isLoadingShow ? ProgressDialog.showProgressDialog(this, content, true) : null;
             xUtilNetWork.netRequestAsync(this, request, new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {

@@ -63,13 +63,13 @@ public class ImageShowFragment extends BaseFragment {
         if(resIndex!=ImageShowFragmentDialog.RES_SDCARD_IMAGE) {
             GlideHelp.getInstance().downLoadImage(imageUrl, DiskCacheStrategy.ALL, photoView); //加载图片
         }else{
-            // When the PhotoInfo's own resIndex is 2, its path is loaded through Glide. For any
-            // other value, PhotoCheckHelp reads it as a local file.
+            // When the PhotoInfo's own resIndex is 2, its URL is loaded through Glide. For any
+            // other value, PhotoCheckHelp reads its local file path.
             if(photoInfo.getResIndex()==2){
                 GlideHelp.getInstance().downLoadImage(photoInfo.getUrlPath(), DiskCacheStrategy.ALL, photoView);
             }else{
                 try {
-                    photoView.setImageBitmap(PhotoCheckHelp.revitionImageSize(photoInfo.getUrlPath()));
+                    photoView.setImageBitmap(PhotoCheckHelp.revitionImageSize(photoInfo.getPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

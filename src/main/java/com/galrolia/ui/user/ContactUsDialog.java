@@ -65,6 +65,7 @@ public class ContactUsDialog extends FullScreenDialog implements View.OnClickLis
                     // Without the permission this only asks for it with request code 1 and does
                     // not dial. The call is placed later in requestPermissionsResult. mContext
                     // must be a MainActivity or the cast throws.
+                    ((MainActivity) mContext).updateFullSceenDialog(this);
                     ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 } else {
                     // ACTION_CALL dials at once without the dialer's confirm step, which is why

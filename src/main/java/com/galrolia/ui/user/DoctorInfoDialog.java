@@ -128,6 +128,7 @@ public class DoctorInfoDialog extends FullScreenDialog implements
                     mTvQualifiNum.setText(responseInfo.getCertification());
                     mEtDoctorTitle.setText(responseInfo.getTitle());
                     mTvSpeciality.setText(responseInfo.getSpecialInfo());
+                    diseaseIds = responseInfo.getSpecialIds();
                     mEtBriefIntr.setText(responseInfo.getBriefIntr());
                     mEtAccessTime.setText(responseInfo.getAccessTime());
                 }

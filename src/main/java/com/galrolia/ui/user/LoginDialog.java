@@ -72,6 +72,7 @@ public class LoginDialog extends FullScreenDialog implements
                         public void onDismiss(DialogInterface dialog) {
                             if (regetPsdDialog.isResetPsdSuccess()) {
                                 //重置密码成功
+                                authToken = getStringFromSp("AUTH_TOKEN");
                                 isLogin = true;
                                 dismiss();
                             }

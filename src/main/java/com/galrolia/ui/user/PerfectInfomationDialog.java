@@ -83,6 +83,7 @@ public class PerfectInfomationDialog extends FullScreenDialog implements View.On
 
 					mEtDoctorTitle.setText(responseInfo.getTitle());
 					mTvSpeciality.setText(responseInfo.getSpecialInfo());
+					diseaseIds = responseInfo.getSpecialIds();
 					mEtBriefIntr.setText(responseInfo.getBriefIntr());
 					mEtAccessTime.setText(responseInfo.getAccessTime());
 				}
@@ -150,7 +151,7 @@ public class PerfectInfomationDialog extends FullScreenDialog implements View.On
 				saveToSp("ACCESS_TIME", mEtAccessTime.getText().toString().trim());
 				saveToSp("BRIEF_INTR", mEtBriefIntr.getText().toString().trim());
 				saveToSp("TITLE", mEtDoctorTitle.getText().toString().trim());
-				saveToSp("LABLE_NAME", mTvSpeciality.getText().toString().trim());
+				saveToSp("SPECIALITY", mTvSpeciality.getText().toString().trim());
 				
 				isRefectSuccess = true;
 				dismiss();

@@ -121,6 +121,7 @@ public class SearchHospitalDialog extends FullScreenDialog{
                         infos.clear();
                     }
                     infos.addAll(hospitalSearchResponse.getHospitalList());
+                    adapter.notifyDataSetChanged();
                     if (hospitalSearchResponse.isContinue()) {
                         listView.setPullLoadEnable(true);
                     } else {

@@ -36,6 +36,12 @@ public class GuidePageActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 本版本的引导页已看过，直接进入主界面
+        if (getIntFromSp("GUIDE_PAGE") >= Constant.getVersionCode(this)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_guide_page);
 

@@ -79,7 +79,7 @@ public class ExpertDetailDialog extends FullScreenDialog implements View.OnClick
                     mTvName.setText(doctorName);
                     mTvTitle.setText(expertInfo.getTitle());
                     mTvHosName.setText(expertInfo.getHospitalName());
-                    mTvClinicHours.setText(expertInfo.getHospitalName());
+                    mTvClinicHours.setText(expertInfo.getAccessTime());
                     mTvGoodAtDisease.setText(expertInfo.getSpecialInfo());
                     // The leading spaces indent the first line of the introduction.
                     mTvIntroduction.setText("        " + expertInfo.getBriefIntr());

@@ -166,6 +166,8 @@ public class SearchExpertDialog extends FullScreenDialog implements View.OnClick
             }
             // Hides the keyboard before the request so the results are not covered.
             closeHideSoftInput();
+            isLoadMore = false;
+            startIndex = 0;
             initData();
             break;
         default:

@@ -389,11 +389,11 @@ public class DetectionApplyDialog extends FullScreenDialog implements View.OnCli
                                 itemInfo.setItem_list(childListInfos);
 
                                 infos.add(itemInfo);
-                                adapter.notifyDataSetChanged();
-                                openExpandList();
                                 mTvAddItemText.setVisibility(View.VISIBLE);
                                 mLlNoItem.setVisibility(View.GONE);
                             }
+                            adapter.notifyDataSetChanged();
+                            openExpandList();
                         }
                     }
                 });

@@ -12,6 +12,7 @@ import com.galrolia.net.ResponseModel;
 import com.galrolia.net.request.detection.ItemDetailRequest;
 import com.galrolia.net.response.detection.ItemDetailResponse;
 import com.galrolia.ui.base.FullScreenDialog;
+import com.galrolia.ui.base.WebViewDialog;
 
 /**
  * Full-screen detail for one item, requested by id when the dialog is created. The title's right
@@ -57,6 +58,7 @@ public class ItemDetailDialog extends FullScreenDialog implements View.OnClickLi
         TextView rightText = (TextView) findViewById(R.id.title_right_text);
         rightText.setText(mContext.getResources().getString(R.string.add_item_text));
         rightText.setOnClickListener(this);
+        rightText.setVisibility(isShowAddText ? View.VISIBLE : View.GONE);
         mTvClinicalSign = (TextView) findViewById(R.id.item_clinical_significance);
         mTvReportTime = (TextView) findViewById(R.id.report_time);
         mTvItemPrice = (TextView) findViewById(R.id.item_price);
@@ -102,6 +104,9 @@ public class ItemDetailDialog extends FullScreenDialog implements View.OnClickLi
                 // Set before dismiss so a dismiss listener already sees true.
                 isAddItem = true;
                 dismiss();
+                break;
+            case R.id.report_read://查看资料
+                new WebViewDialog(mContext, datum, mTvItemName.getText().toString()).show();
                 break;
         }
     }

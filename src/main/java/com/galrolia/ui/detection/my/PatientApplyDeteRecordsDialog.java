@@ -106,6 +106,7 @@ public class PatientApplyDeteRecordsDialog extends FullScreenDialog {
                         infos.clear();
                     }
                     infos.addAll(responseInfo.getApplyDetectionList());
+                    adapter.notifyDataSetChanged();
                     // Load-more stays enabled only while the server reports more pages.
                     if (responseInfo.isContinue()) {
                         listView.setPullLoadEnable(true);

@@ -17,6 +17,7 @@ import com.galrolia.ui.base.FullScreenDialog;
 import com.galrolia.ui.detection.adapter.DetectionRecordAdapter;
 import com.galrolia.ui.detection.modle.ApplyRecordsInfo;
 import com.galrolia.ui.detection.my.DeteRecordsDetailDialog;
+import com.galrolia.ui.detection.my.DeteRecordsStatusDialog;
 import com.galrolia.utils.DateUtils;
 import com.galrolia.view.ClearEditText;
 import com.galrolia.view.listview.ListViewClickHelp;
@@ -144,8 +145,8 @@ public class RepordQueryDialog extends FullScreenDialog implements View.OnClickL
 
         @Override
         public void onLoadMore() {
-            startIndex = 0;
-            isLoadMore = false;
+            startIndex = infos.size();
+            isLoadMore = true;
             initData(false);
         }
     };
@@ -164,6 +165,6 @@ public class RepordQueryDialog extends FullScreenDialog implements View.OnClickL
 
     @Override
     public void onItemChildViewClick(View childView, int position) {
-
+        new DeteRecordsStatusDialog(mContext, infos.get(position).getId()).show();
     }
 }

@@ -339,8 +339,7 @@ public class StubServer {
                 return obj("url", base + "/pages/register_notice.html");
             case "doctor.user.version.last":
                 doctor(p);
-                return obj("number", 2, "name", "1.1", "is_force", false, "desc", "1.修复已知问题\n2.优化使用体验",
-                        "app_url", base + "/files/app-release.apk");
+                return ((JSONObject) db.getJSONObject("version").clone()).fluentPut("app_url", base + "/files/app-release.apk");
             case "doctor.user.verifycode.get":
                 return verifyCode(p);
             case "doctor.user.register":
@@ -508,9 +507,13 @@ public class StubServer {
                 }
                 throw fail("医院不存在");
             }
-            case "doctor.detection.items.detail":
+            case "doctor.detection.items.detail": {
                 doctor(p);
-                return item(intParam(p, "item_id"));
+                // the datum is opened in a web view, so it goes out as a full address
+                JSONObject it = new JSONObject(new LinkedHashMap<>(item(intParam(p, "item_id"))));
+                it.put("datum", base + "/file/upload" + it.getString("datum"));
+                return it;
+            }
             case "doctor.hospital.detectionitem.query":
                 doctor(p);
                 return page(filter(new ArrayList<>(items.values()), "name", str(search(p), "name")), p, "item_list");

@@ -112,9 +112,18 @@ public abstract class JobTestBase {
 
     /** Waits until the server has answered this method once more than it had before the action. */
     protected static void waitForCall(String method, int before) {
-        waitUntil(() -> count(method) > before);
-        idle();
+        waitUntil(() -> count(method) > before && !requestRunning());
         waitUntil(() -> !loadingShown());
+    }
+
+    /** Whether an HTTP request of the app has not yet handed its answer to the main looper. */
+    private static boolean requestRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("xutils-http") && t.isAlive()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static int count(String method) {
@@ -129,7 +138,7 @@ public abstract class JobTestBase {
 
     private static boolean loadingShown() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getClass() == Dialog.class) {
+            if (d.isShowing() && d.getClass() == Dialog.class && d.findViewById(com.galrolia.R.id.progress_message) != null) {
                 return true;
             }
         }

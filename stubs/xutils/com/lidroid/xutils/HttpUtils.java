@@ -52,7 +52,7 @@ public class HttpUtils {
                                      final String target, final RequestCallBack<T> callBack) {
         final HttpHandler<T> handler = new HttpHandler<T>(callBack);
         callBack.onStart();
-        new Thread() {
+        new Thread("xutils-http") {
             @Override
             public void run() {
                 try {

@@ -76,6 +76,8 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	private DoctorAuthentDialog aucthentDialog;
 	//提示dialog
 	private PromptDialog promptDialog;
+	//版本更新dialog，与上面的提示分开，以免点一个关掉另一个
+	private PromptDialog updateDialog;
 	//进度
 	private Dialog progressDialog;
 	//图片待操作View
@@ -328,33 +330,33 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 						mHashMap.put("version_name", versionUpdateReponse.getName());
 						mHashMap.put("url", versionUpdateReponse.getAppUrl());
 						if (versionUpdateReponse.isForce()) {
-							promptDialog = new PromptDialog(MainActivity.this, "更新", versionUpdateReponse.getDesc(), 3, new OnClickListener() {
+							updateDialog = new PromptDialog(MainActivity.this, "更新", versionUpdateReponse.getDesc(), 3, new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									//跳转到更新
 									new UpdateManager(MainActivity.this, true, mHashMap).checkUpdate();
-									promptDialog.dismiss();
+									updateDialog.dismiss();
 								}
 							});
-							promptDialog.show();
-							promptDialog.setCanceledOnTouchOutside(false);
+							updateDialog.show();
+							updateDialog.setCanceledOnTouchOutside(false);
 						} else {
-							promptDialog = new PromptDialog(MainActivity.this, true, "取消", "更新", 
+							updateDialog = new PromptDialog(MainActivity.this, true, "取消", "更新", 
 								versionUpdateReponse.getDesc(), 3,
 								new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										promptDialog.dismiss();
+										updateDialog.dismiss();
 									}
 								}, new OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										new UpdateManager(MainActivity.this, true, mHashMap).checkUpdate();
-										promptDialog.dismiss();
+										updateDialog.dismiss();
 									}
 								});
-							promptDialog.show();
-							promptDialog.setCanceledOnTouchOutside(true);
+							updateDialog.show();
+							updateDialog.setCanceledOnTouchOutside(true);
 						}
 					}
 				}

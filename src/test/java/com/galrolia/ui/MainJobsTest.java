@@ -1,30 +1,66 @@
 package com.galrolia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.galrolia.JobTestBase;
 import com.galrolia.R;
+import com.galrolia.ui.base.ImageShowFragmentDialog;
+import com.galrolia.ui.base.PromptDialog;
+import com.galrolia.ui.base.WebViewDialog;
+import com.galrolia.ui.consult.ConsultHomeFragment;
+import com.galrolia.ui.consult.imagehelp.PhotoInfo;
+import com.galrolia.ui.detection.DetectionHomeFragment;
+import com.galrolia.ui.user.DoctorAuthentDialog;
+import com.galrolia.ui.user.DoctorInfoDialog;
+import com.galrolia.ui.user.LoginDialog;
+import com.galrolia.ui.user.UserCenterDialog;
 import com.galrolia.ui.welcome.GuidePageActivity;
 import com.galrolia.utils.Constant;
+import com.galrolia.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MainJobsTest extends JobTestBase {
 
     @Test
     public void j01GuideOncePerVersionThenMain() {
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
-        assertTrue(screenText(guide), guide.findViewById(R.id.goto_main).getVisibility() != android.view.View.VISIBLE);
-        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.guide_page)).setCurrentItem(2);
+        View enter = guide.findViewById(R.id.goto_main);
+        ViewPager pager = guide.findViewById(R.id.guide_page);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(View.GONE, enter.getVisibility());
+        pager.setCurrentItem(1);
         idle();
-        click(guide.findViewById(R.id.goto_main));
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, enter.getVisibility());
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        click(enter);
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
         assertEquals(Constant.getVersionCode(guide), app().getIntFromSp("GUIDE_PAGE"));
 
         GuidePageActivity again = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
@@ -33,9 +69,244 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
+    public void j02MainScreen() throws Exception {
+        MainActivity main = startMain("13800000002");
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof ConsultHomeFragment);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(1) instanceof DetectionHomeFragment);
+        String screen = screenText(main);
+        assertTrue(screen, screen.contains("申请会诊") && screen.contains("检测申请"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_authent_icon).getVisibility());
+
+        click(main.findViewById(R.id.main_title_left));
+        assertNotNull(dialog(UserCenterDialog.class));
+
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        Thread.sleep(2100);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void j03AutoLogin() {
         MainActivity main = startMain();
+        waitUntil(() -> count("doctor.consultation.flow") == 1 && count("doctor.detection.flow") == 1);
         assertEquals(server.tokenOf(PHONE), app().getStringFromSp("AUTH_TOKEN"));
-        System.out.println(screenText(main));
+        assertEquals(10, app().getIntFromSp("AUTHENT_STATUS"));
+        assertEquals("王医生", app().getStringFromSp("NICK"));
+        assertEquals(1, count("doctor.user.doctor.get"));
+        assertEquals(1, count("doctor.user.version.last"));
+        assertEquals(View.GONE, main.findViewById(R.id.no_authent_icon).getVisibility());
+        // the consult flow URL fetched at login is what its row opens
+        click(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.see_flow_rl));
+        WebView web = dialog(WebViewDialog.class).findViewById(R.id.web_view);
+        assertEquals("http://" + server.hostPort() + "/pages/consult_flow.html", shadowOf(web).getLastLoadedUrl());
+
+        saveAccount(PHONE, "654321");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> dialog(LoginDialog.class) != null);
+        assertEquals(2, count("doctor.user.login"));
+    }
+
+    @Test
+    public void j04LoginThroughDialog() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        LoginDialog login = dialog(LoginDialog.class);
+        type(login, R.id.login_name, PHONE);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.login);
+        waitUntil(() -> !login.isShowing() && count("doctor.user.version.last") == 1);
+        waitForCall("doctor.user.doctor.get", 1);
+        assertEquals(server.tokenOf(PHONE), app().getStringFromSp("AUTH_TOKEN"));
+        assertEquals(MD5.getMD5(PASSWORD), app().getStringFromSp("PASSWORD"));
+        assertTrue(app().getBoolFromSp("IS_LOGIN"));
+        waitUntil(() -> count("doctor.consultation.flow") == 1 && count("doctor.detection.flow") == 1);
+        // each request closes its own loading dialog (login, then profile)
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.getClass() == Dialog.class && d.isShowing());
+        }
+    }
+
+    @Test
+    public void j04LoginChecksAndClosingFinishes() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        LoginDialog login = dialog(LoginDialog.class);
+        String[][] cases = {
+                {"", PASSWORD, "请输入手机号"},
+                {"1380000", PASSWORD, "手机号格式不正确"},
+                {PHONE, "", "密码不能为空"},
+                {PHONE, "12345", "密码长度必须是6-16个字符"},
+        };
+        for (String[] c : cases) {
+            type(login, R.id.login_name, c[0]);
+            type(login, R.id.password, c[1]);
+            click(login, R.id.login);
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, count("doctor.user.login"));
+        assertFalse(main.isFinishing());
+        login.dismiss();
+        idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void j05AuthentPromptOpensAuthentDialog() {
+        startMain("13800000002");
+        PromptDialog prompt = prompt("只有认证信息后才可以使用平台的功能哦");
+        click(prompt, R.id.dialog_sure_btn);
+        assertFalse(prompt.isShowing());
+        // the version prompt shown at the same time stays until answered
+        assertNotNull(prompt("1.修复已知问题"));
+        DoctorAuthentDialog authent = dialog(DoctorAuthentDialog.class);
+        assertTrue(screenText(authent).contains("医生认证"));
+    }
+
+    @Test
+    public void j05PerfectPromptOpensDoctorInfo() {
+        server.state().getJSONArray("doctors").getJSONObject(0).put("is_perfect", false);
+        startMain();
+        assertNull(prompt("只有认证信息后才可以使用平台的功能哦"));
+        PromptDialog prompt = prompt("完善资料将便于患者找到您");
+        assertEquals("确认", text(prompt, R.id.dialog_sure_btn));
+        click(prompt, R.id.dialog_sure_btn);
+        DoctorInfoDialog info = dialog(DoctorInfoDialog.class);
+        String screen = screenText(info);
+        assertTrue(screen, screen.contains("医生信息") && screen.contains("王立新"));
+    }
+
+    @Test
+    public void j06RenewalNearExpiry() {
+        MainActivity main = startMain();
+        String old = app().getStringFromSp("AUTH_TOKEN");
+        long soon = System.currentTimeMillis() / 1000 + 600;
+        server.setTokenExpiry(old, soon);
+        app().saveToSp("EXPIRE_TIME", (int) soon);
+        int calls = server.state().getJSONArray("calls").size();
+        server.state().getJSONArray("doctors").getJSONObject(0).put("name", "王立新二");
+
+        click(main.findViewById(R.id.main_title_left));
+        UserCenterDialog centre = dialog(UserCenterDialog.class);
+        waitUntil(() -> "王立新二".equals(text(centre, R.id.user_name)));
+        assertEquals(Arrays.asList("doctor.user.token.renewal", "doctor.user.doctor.get"),
+                server.state().getJSONArray("calls").subList(calls, calls + 2));
+        String renewed = app().getStringFromSp("AUTH_TOKEN");
+        assertEquals(server.tokenOf(PHONE), renewed);
+        assertFalse(server.state().getJSONObject("tokens").containsKey(old));
+        assertTrue(app().getIntFromSp("EXPIRE_TIME") > soon + 3600);
+    }
+
+    @Test
+    public void j06RenewalRefusedOpensLoginThenResends() {
+        MainActivity main = startMain();
+        long now = System.currentTimeMillis() / 1000;
+        String[] cases = {"10007 wrong flag", "10008 unknown token", "10009 expired"};
+        for (String c : cases) {
+            app().saveToSp("EXPIRE_TIME", (int) now + 100);
+            if (c.startsWith("10007")) {
+                app().saveToSp("RENEWAL_FLAG", "wrong");
+            } else if (c.startsWith("10008")) {
+                app().saveToSp("AUTH_TOKEN", "unknown");
+            } else {
+                server.setTokenExpiry(app().getStringFromSp("AUTH_TOKEN"), now - 10);
+                app().saveToSp("EXPIRE_TIME", (int) now - 10);
+            }
+            String name = "王立新" + c.substring(0, 5);
+            server.state().getJSONArray("doctors").getJSONObject(0).put("name", name);
+            int renewals = count("doctor.user.token.renewal");
+            int gets = count("doctor.user.doctor.get");
+            click(main.findViewById(R.id.main_title_left));
+            waitUntil(() -> dialog(LoginDialog.class) != null);
+            assertEquals(c, renewals + 1, count("doctor.user.token.renewal"));
+            UserCenterDialog centre = dialog(UserCenterDialog.class);
+            assertFalse(c, name.equals(text(centre, R.id.user_name)));
+
+            LoginDialog login = dialog(LoginDialog.class);
+            type(login, R.id.login_name, PHONE);
+            type(login, R.id.password, PASSWORD);
+            click(login, R.id.login);
+            // the dialog's own profile fetch, then the request resent with the new token
+            waitUntil(() -> name.equals(text(centre, R.id.user_name)));
+            assertEquals(c, gets + 2, count("doctor.user.doctor.get"));
+            assertEquals(c, server.tokenOf(PHONE), app().getStringFromSp("AUTH_TOKEN"));
+            centre.dismiss();
+        }
+    }
+
+    @Test
+    public void j07VersionUpdateDownloadsAndInstalls() throws Exception {
+        startMain();
+        PromptDialog prompt = prompt("1.修复已知问题");
+        assertEquals("更新", text(prompt, R.id.dialog_sure_btn));
+        click(prompt, R.id.dialog_sure_btn);
+        assertFalse(prompt.isShowing());
+        waitUntil(() -> shadowOf(application()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(application()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("stand-in apk 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void j07ForcedUpdateHasOneButton() {
+        server.state().getJSONObject("version").put("is_force", true);
+        startMain();
+        PromptDialog prompt = prompt("1.修复已知问题");
+        assertEquals(View.GONE, prompt.findViewById(R.id.dialog_show_cancle_ll).getVisibility());
+        assertEquals("更新", text(prompt, R.id.dialog_no_cancle_sure_text));
+    }
+
+    @Test
+    public void j08ImageViewerServerAndLocal() throws Exception {
+        MainActivity main = startMain();
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("/seed/nick/1.png"));
+        ImageShowFragmentDialog.getInstance(main, urls, 0, ImageShowFragmentDialog.RES_IMAGE_ID)
+                .show(main.getSupportFragmentManager(), "");
+        idle();
+        View remote = viewer(main);
+        assertTrue(screenText(remote).contains("身份证信息"));
+        ImageView shown = remote.findViewById(R.id.photo_view);
+        waitUntil(() -> shown.getDrawable() != null);
+        click(remote.findViewById(R.id.title_back_image));
+
+        File file = new File(application().getCacheDir(), "record.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<PhotoInfo> photos = new ArrayList<>(Arrays.asList(new PhotoInfo(file.getPath(), PhotoInfo.UPDATE_STATUS_NOMAL)));
+        ImageShowFragmentDialog.getInstance(main, photos, 0, ImageShowFragmentDialog.RES_SDCARD_IMAGE, "病史资料")
+                .show(main.getSupportFragmentManager(), "");
+        idle();
+        View local = viewer(main);
+        assertTrue(screenText(local).contains("病史资料"));
+        ImageView photo = local.findViewById(R.id.photo_view);
+        assertEquals(40, photo.getDrawable().getIntrinsicWidth());
+    }
+
+    /** The showing prompt whose text holds the given words, or null. */
+    private static PromptDialog prompt(String words) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof PromptDialog && d.isShowing() && text(d, R.id.dialog_content).contains(words)) {
+                return (PromptDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the image viewer that is showing. */
+    private static View viewer(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImageShowFragmentDialog && ((DialogFragment) f).getDialog().isShowing()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no image viewer shown");
     }
 }

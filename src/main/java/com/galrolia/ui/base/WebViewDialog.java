@@ -7,7 +7,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.galrolia.R;
-import com.galrolia.net.TuoenRequestUtils;
 
 /**
  * 网页展示
@@ -37,10 +36,6 @@ public class WebViewDialog extends FullScreenDialog {
         if (url == null || url.length() == 0) {
             showToast("页面地址获取失败，请稍后重试");
             return;
-        }
-        if (!url.startsWith("http")) {
-            // 相对路径补全为服务器地址
-            url = TuoenRequestUtils.RequestString.HOST_ADDRESS_HEAD + url.replaceFirst("^/", "");
         }
         webView.loadUrl(url);
     }

@@ -62,8 +62,9 @@ public class PatientManagerDialog extends FullScreenDialog {
         findViewById(R.id.title_back_image).setOnClickListener(backOnClickListener);
         TextView titleText = (TextView) findViewById(R.id.title_text);
         titleText.setText(mContext.getResources().getString(R.string.title_patient_mananger));
-        // Search is only offered from the home entry point; other callers get the plain list.
-        if(resIndex == PatientDetailDialog.RES_HOME){
+        // Search is offered from the home entry point and in pick mode, where a patient confirmed
+        // through it becomes this dialog's result.
+        if(resIndex == PatientDetailDialog.RES_HOME || resIndex == PatientDetailDialog.RES_APPLY_CONSULT){
             ImageView rightImage = (ImageView) findViewById(R.id.title_right_image);
             rightImage.setVisibility(View.VISIBLE);
             rightImage.setImageResource(R.drawable.search_icon);

@@ -144,6 +144,7 @@ public class PhotoCheckDialog extends BaseDialog implements View.OnClickListener
 
 		LogUtil.i("path  " + outputImage.getPath());
 		try {
+			outputImage.getParentFile().mkdirs();
 			if (outputImage.exists()) {
 				outputImage.delete();
 			}

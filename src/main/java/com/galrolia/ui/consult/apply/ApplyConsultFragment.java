@@ -788,16 +788,13 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(Response response) {
                 LogUtil.i("update file   success  ");
-                // The entry is marked done before its URL is set. The temporary resized file is
-                // deleted only once the response has been parsed.
+                // The entry is marked done before its URL is set. The resized file is kept, as the
+                // grid cell decodes its thumbnail from it.
                 infos.get(position).setUpdateStatus(3);
                 adapter.notifyDataSetChanged();
                 ResponseModel responseModel = response.reflexModel(FileUpdateResponse.class.getName());
                 if (responseModel != null) {
                     infos.get(position).setUrlPath((String) responseModel.getModel(response.getResultObj()));
-                    if (file.exists()) {
-                        file.delete();
-                    }
                 }
             }
 

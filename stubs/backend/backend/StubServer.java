@@ -37,8 +37,8 @@ public class StubServer {
     public static final String DATA_FILE = "stubs/backend/data.json";
     public static final int PAGE_SIZE = 10;
 
-    /** Lifetime in seconds of the tokens issued from now on. */
-    public long tokenLifetime = 7200;
+    /** Lifetime in seconds of the tokens it issues. */
+    private static final long TOKEN_LIFETIME = 7200;
     /** Uploaded files by relative url ("/nick/1.png"). */
     public final Map<String, byte[]> files = new HashMap<>();
 
@@ -85,7 +85,6 @@ public class StubServer {
         db = JSON.parseObject(data);
         items.clear();
         files.clear();
-        tokenLifetime = 7200;
         db.put("tokens", new JSONObject(true));
         db.put("sms_codes", new JSONObject(true));
         for (String k : new String[]{"feedbacks", "uploads", "calls"}) {
@@ -110,10 +109,6 @@ public class StubServer {
 
     public String hostPort() {
         return "127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The whole live state: the data file's tables plus tokens, sms_codes, feedbacks, uploads, calls (method names received). */
@@ -165,7 +160,7 @@ public class StubServer {
                 }
                 send(ex, b == null ? 404 : 200, rel.endsWith(".png") ? "image/png" : "image/jpeg", b);
             } else if (path.equals("/files/app-release.apk")) {
-                send(ex, 200, "application/vnd.android.package-archive", "stand-in apk 1.1".getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/vnd.android.package-archive", ("stand-in apk " + db.getJSONObject("version").getString("name")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pages/")) {
                 String body = PAGES.get(path.substring(7));
                 send(ex, body == null ? 404 : 200, "text/html; charset=utf-8", body == null ? null : body.getBytes(StandardCharsets.UTF_8));
@@ -224,15 +219,7 @@ public class StubServer {
     private static Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         query(ex.getRequestURI().getRawQuery(), p);
-        byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/")) {
-            for (Map.Entry<String, Object> e : multipart(body, type).entrySet()) {
-                p.put(e.getKey(), String.valueOf(e.getValue()));
-            }
-        } else {
-            query(new String(body, StandardCharsets.UTF_8), p);
-        }
+        query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
         return p;
     }
 
@@ -596,7 +583,7 @@ public class StubServer {
     private JSONObject issue(JSONObject d) {
         String token = UUID.randomUUID().toString().replace("-", "");
         String flag = UUID.randomUUID().toString().replace("-", "");
-        long expire = System.currentTimeMillis() / 1000 + tokenLifetime;
+        long expire = System.currentTimeMillis() / 1000 + TOKEN_LIFETIME;
         db.getJSONObject("tokens").put(token, obj("doctor_id", d.get("id"), "renewal_flag", flag, "expire_time", expire));
         return obj("auth_token", token, "renewal_flag", flag, "expire_time", expire);
     }

@@ -1,29 +1,55 @@
 package com.galrolia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.galrolia.ui.MainActivity;
 import com.galrolia.ui.base.BaseActivity;
+import com.galrolia.ui.base.PromptDialog;
+import com.galrolia.ui.consult.apply.ChooseDiseaseDialog;
+import com.galrolia.ui.consult.expert.ExpertDetailDialog;
+import com.galrolia.ui.consult.expert.SearchExpertDialog;
+import com.galrolia.ui.user.PhotoCheckDialog;
 import com.galrolia.utils.MD5;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -53,9 +79,18 @@ public abstract class JobTestBase {
     public void resetState() throws Exception {
         server.reset();
         BaseActivity.loginDialog = null;
+        exitFlag().set(null, false);
+    }
+
+    private static Field exitFlag() throws NoSuchFieldException {
         Field exit = MainActivity.class.getDeclaredField("isExit");
         exit.setAccessible(true);
-        exit.set(null, false);
+        return exit;
+    }
+
+    /** Whether MainActivity is waiting for the second back press that exits. */
+    protected static boolean exitPending() throws Exception {
+        return (Boolean) exitFlag().get(null);
     }
 
     protected static App app() {
@@ -136,7 +171,8 @@ public abstract class JobTestBase {
         return n;
     }
 
-    private static boolean loadingShown() {
+    /** Whether a request's loading dialog is showing. */
+    protected static boolean loadingShown() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getClass() == Dialog.class && d.findViewById(com.galrolia.R.id.progress_message) != null) {
                 return true;
@@ -203,7 +239,149 @@ public abstract class JobTestBase {
         return screenText(dialog.getWindow().getDecorView());
     }
 
-    protected static Application application() {
-        return RuntimeEnvironment.getApplication();
+    /** The showing prompt whose text holds the given words, or null. */
+    protected static PromptDialog prompt(String words) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof PromptDialog && d.isShowing() && text(d, R.id.dialog_content).contains(words)) {
+                return (PromptDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** The newest added fragment of that class, or null. */
+    protected static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        T found = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                found = type.cast(f);
+            }
+        }
+        return found;
+    }
+
+    protected static String loadedUrl(Dialog web) {
+        return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    /** The server's account with that phone, or null. */
+    protected static JSONObject doctor(String phone) {
+        for (Object d : server.state().getJSONArray("doctors")) {
+            if (phone.equals(((JSONObject) d).getString("phone"))) {
+                return (JSONObject) d;
+            }
+        }
+        return null;
+    }
+
+    protected static JSONArray uploads() {
+        return server.state().getJSONArray("uploads");
+    }
+
+    /** Clicks a list row or grid cell by adapter position (an XListView's header is position 0). */
+    protected static void clickRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        idle();
+    }
+
+    /** Data rows of a list: its header and footer left out. */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps the XListView's "加载更多" footer and waits until the list holds n rows; the footer's hint. */
+    protected static TextView loadMore(ListView list, int n) {
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView hint = (TextView) footer.findViewById(R.id.xlistview_footer_hint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("加载更多", hint.getText().toString());
+        click(hint);
+        waitUntil(() -> rows(list) == n);
+        return hint;
+    }
+
+    // ---- the phone's camera, albums and cropper
+
+    /** The phone has its storage card in, its media store running, and the app may write to the card. */
+    protected static void phoneWithCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    private static Bitmap picture(int color, int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    /** Writes a small PNG, as a camera or the cropper would. */
+    private static File png(File file, int color, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture(color, width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A 1600x1200 picture on the card, entered in the media store as the phone does; its content URI. */
+    protected static Uri albumImage(String path) throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, png(new File(Environment.getExternalStorageDirectory(), path), Color.BLUE, 1600, 1200).getPath());
+        return app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** Answers the camera or the album app, then the cropper, with a picture (phoneWithCard first). */
+    protected static void answerCameraAndCrop(MainActivity main, boolean camera) throws Exception {
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+            try (OutputStream out = app().getContentResolver().openOutputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                picture(Color.RED, 40, 30).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
+        } else {
+            assertEquals(Intent.ACTION_PICK, asked.getAction());
+            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(albumImage("DCIM/Camera/album.png")));
+        }
+        idle();
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        png(new File(Environment.getExternalStorageDirectory(), "small.jpg"), Color.GREEN, 40, 30);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        idle();
+    }
+
+    // ---- the consultation apply form
+
+    /** A slot image of the apply form: its PhotoCheckDialog, the camera or album, the crop, the upload. */
+    protected static void slotImage(MainActivity main, View slot, boolean camera) throws Exception {
+        int before = uploads().size();
+        click(slot);
+        click(dialog(PhotoCheckDialog.class), camera ? R.id.camera : R.id.check_from_album);
+        answerCameraAndCrop(main, camera);
+        waitUntil(() -> uploads().size() > before && !loadingShown());
+        assertTrue(((ImageView) slot).getDrawable() instanceof BitmapDrawable);
+    }
+
+    protected static void pickDisease(View page, int group, int child) {
+        click(page.findViewById(R.id.disease_type_ll));
+        ChooseDiseaseDialog d = dialog(ChooseDiseaseDialog.class);
+        ExpandableListView list = (ExpandableListView) d.findViewById(R.id.listView);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > group && !loadingShown());
+        list.expandGroup(group);
+        idle();
+        click(list.getExpandableListAdapter().getChildView(group, child, false, null, list).findViewById(R.id.disease_rl));
+        click(d, R.id.title_right_text);
+    }
+
+    protected static void pickExpert(View page, int row) {
+        int before = count("doctor.hospital.expert.query");
+        click(page.findViewById(R.id.expert_name_ll));
+        waitForCall("doctor.hospital.expert.query", before);
+        before = count("doctor.hospital.expert.detail");
+        clickRow((AdapterView<?>) dialog(SearchExpertDialog.class).findViewById(R.id.listView), row);
+        waitForCall("doctor.hospital.expert.detail", before);
+        click(dialog(ExpertDetailDialog.class), R.id.title_right_text);
     }
 }

@@ -11,10 +11,6 @@ public class Platform {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void share(ShareParams sp) {
         sp.platform = name;
         ShareSDK.shared.add(sp);
@@ -71,10 +67,6 @@ public class Platform {
 
         public void setUrl(String url) {
             this.url = url;
-        }
-
-        public int getShareType() {
-            return shareType;
         }
 
         public void setShareType(int shareType) {

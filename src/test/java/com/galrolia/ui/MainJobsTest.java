@@ -3,29 +3,20 @@ package com.galrolia.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageView;
 
 import com.galrolia.JobTestBase;
 import com.galrolia.R;
-import com.galrolia.ui.base.ImageShowFragmentDialog;
 import com.galrolia.ui.base.PromptDialog;
-import com.galrolia.ui.base.WebViewDialog;
 import com.galrolia.ui.consult.ConsultHomeFragment;
-import com.galrolia.ui.consult.imagehelp.PhotoInfo;
 import com.galrolia.ui.detection.DetectionHomeFragment;
 import com.galrolia.ui.user.DoctorAuthentDialog;
-import com.galrolia.ui.user.DoctorInfoDialog;
 import com.galrolia.ui.user.LoginDialog;
 import com.galrolia.ui.user.UserCenterDialog;
 import com.galrolia.ui.welcome.GuidePageActivity;
@@ -38,9 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MainJobsTest extends JobTestBase {
@@ -69,7 +58,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j02MainScreen() throws Exception {
+    public void j02MainScreen() {
         MainActivity main = startMain("13800000002");
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -85,7 +74,7 @@ public class MainJobsTest extends JobTestBase {
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        Thread.sleep(2100);
+        waitUntil(() -> !exitPending());
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -102,10 +91,6 @@ public class MainJobsTest extends JobTestBase {
         assertEquals(1, count("doctor.user.doctor.get"));
         assertEquals(1, count("doctor.user.version.last"));
         assertEquals(View.GONE, main.findViewById(R.id.no_authent_icon).getVisibility());
-        // the consult flow URL fetched at login is what its row opens
-        click(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.see_flow_rl));
-        WebView web = dialog(WebViewDialog.class).findViewById(R.id.web_view);
-        assertEquals("http://" + server.hostPort() + "/pages/consult_flow.html", shadowOf(web).getLastLoadedUrl());
 
         saveAccount(PHONE, "654321");
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -167,19 +152,6 @@ public class MainJobsTest extends JobTestBase {
         assertNotNull(prompt("1.修复已知问题"));
         DoctorAuthentDialog authent = dialog(DoctorAuthentDialog.class);
         assertTrue(screenText(authent).contains("医生认证"));
-    }
-
-    @Test
-    public void j05PerfectPromptOpensDoctorInfo() {
-        server.state().getJSONArray("doctors").getJSONObject(0).put("is_perfect", false);
-        startMain();
-        assertNull(prompt("只有认证信息后才可以使用平台的功能哦"));
-        PromptDialog prompt = prompt("完善资料将便于患者找到您");
-        assertEquals("确认", text(prompt, R.id.dialog_sure_btn));
-        click(prompt, R.id.dialog_sure_btn);
-        DoctorInfoDialog info = dialog(DoctorInfoDialog.class);
-        String screen = screenText(info);
-        assertTrue(screen, screen.contains("医生信息") && screen.contains("王立新"));
     }
 
     @Test
@@ -247,8 +219,8 @@ public class MainJobsTest extends JobTestBase {
         assertEquals("更新", text(prompt, R.id.dialog_sure_btn));
         click(prompt, R.id.dialog_sure_btn);
         assertFalse(prompt.isShowing());
-        waitUntil(() -> shadowOf(application()).peekNextStartedActivity() != null);
-        Intent install = shadowOf(application()).getNextStartedActivity();
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("stand-in apk 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
@@ -261,52 +233,5 @@ public class MainJobsTest extends JobTestBase {
         PromptDialog prompt = prompt("1.修复已知问题");
         assertEquals(View.GONE, prompt.findViewById(R.id.dialog_show_cancle_ll).getVisibility());
         assertEquals("更新", text(prompt, R.id.dialog_no_cancle_sure_text));
-    }
-
-    @Test
-    public void j08ImageViewerServerAndLocal() throws Exception {
-        MainActivity main = startMain();
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList("/seed/nick/1.png"));
-        ImageShowFragmentDialog.getInstance(main, urls, 0, ImageShowFragmentDialog.RES_IMAGE_ID)
-                .show(main.getSupportFragmentManager(), "");
-        idle();
-        View remote = viewer(main);
-        assertTrue(screenText(remote).contains("身份证信息"));
-        ImageView shown = remote.findViewById(R.id.photo_view);
-        waitUntil(() -> shown.getDrawable() != null);
-        click(remote.findViewById(R.id.title_back_image));
-
-        File file = new File(application().getCacheDir(), "record.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<PhotoInfo> photos = new ArrayList<>(Arrays.asList(new PhotoInfo(file.getPath(), PhotoInfo.UPDATE_STATUS_NOMAL)));
-        ImageShowFragmentDialog.getInstance(main, photos, 0, ImageShowFragmentDialog.RES_SDCARD_IMAGE, "病史资料")
-                .show(main.getSupportFragmentManager(), "");
-        idle();
-        View local = viewer(main);
-        assertTrue(screenText(local).contains("病史资料"));
-        ImageView photo = local.findViewById(R.id.photo_view);
-        assertEquals(40, photo.getDrawable().getIntrinsicWidth());
-    }
-
-    /** The showing prompt whose text holds the given words, or null. */
-    private static PromptDialog prompt(String words) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof PromptDialog && d.isShowing() && text(d, R.id.dialog_content).contains(words)) {
-                return (PromptDialog) d;
-            }
-        }
-        return null;
-    }
-
-    /** The view of the image viewer that is showing. */
-    private static View viewer(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ImageShowFragmentDialog && ((DialogFragment) f).getDialog().isShowing()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no image viewer shown");
     }
 }

@@ -23,10 +23,6 @@ public class HttpHandler<T> {
         }
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void post(final Runnable r) {
         main.post(() -> {
             if (!cancelled) {

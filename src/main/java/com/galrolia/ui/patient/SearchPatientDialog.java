@@ -202,6 +202,8 @@ public class SearchPatientDialog extends FullScreenDialog implements View.OnClic
                 } else {
                     // Only an explicit search shows the progress dialog. Refresh and load-more run
                     // without it.
+                    startIndex = 0;
+                    isLoadMore = false;
                     searchPatient(true);
                 }
                 break;

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import com.galrolia.App;
 import com.galrolia.R;
 import com.galrolia.net.TuoenRequestUtils;
+import com.galrolia.view.ProgressDialog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -40,7 +41,6 @@ public class UpdateManager {
             dir = mContext.getCacheDir();
         }
         File apkFile = new File(dir, "update_" + mHashMap.get("version_name") + ".apk");
-        apkFile.delete();
 
         if (isShowProgress) {
             progressDialog = new Dialog(mContext, R.style.loading_dialog);
@@ -60,22 +60,16 @@ public class UpdateManager {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                dismissProgress();
+                ProgressDialog.cancleProgressDialog(progressDialog);
                 installApk(responseInfo.result);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                dismissProgress();
+                ProgressDialog.cancleProgressDialog(progressDialog);
                 App.getInstance().showToast("下载失败，请稍后重试");
             }
         });
-    }
-
-    private void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
     }
 
     private void installApk(File file) {

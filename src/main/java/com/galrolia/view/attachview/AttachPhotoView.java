@@ -6,10 +6,6 @@ import android.widget.ImageView;
 
 public class AttachPhotoView extends ImageView {
 
-    public AttachPhotoView(Context context) {
-        super(context);
-    }
-
     public AttachPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

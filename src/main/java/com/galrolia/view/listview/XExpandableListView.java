@@ -12,27 +12,16 @@ public class XExpandableListView extends ExpandableListView {
         void onLoadMore();
     }
 
-    private IXListViewListener listener;
-    private boolean pullRefresh;
-    private boolean pullLoad;
-
-    public XExpandableListView(Context context) {
-        super(context);
-    }
-
     public XExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setXListViewListener(IXListViewListener listener) {
-        this.listener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        pullRefresh = enable;
     }
 
     public void setPullLoadEnable(boolean enable) {
-        pullLoad = enable;
     }
 }

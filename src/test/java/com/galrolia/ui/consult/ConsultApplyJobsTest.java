@@ -2,26 +2,13 @@ package com.galrolia.ui.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,17 +16,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galrolia.JobTestBase;
-import com.galrolia.MediaStoreStandIn;
 import com.galrolia.R;
 import com.galrolia.ui.MainActivity;
+import com.galrolia.ui.base.ImageShowFragmentDialog;
 import com.galrolia.ui.base.WebViewDialog;
 import com.galrolia.ui.consult.apply.ApplyConsultFDialog;
-import com.galrolia.ui.consult.apply.ChooseDiseaseDialog;
 import com.galrolia.ui.consult.apply.FileReCheckDialog;
 import com.galrolia.ui.consult.apply.SdkImageCheckDialog;
 import com.galrolia.ui.consult.apply.SdkImageFloderDialog;
-import com.galrolia.ui.consult.expert.ExpertDetailDialog;
-import com.galrolia.ui.consult.expert.SearchExpertDialog;
 import com.galrolia.ui.consult.my.ConsultRecordsFDialog;
 import com.galrolia.ui.patient.PatientDetailDialog;
 import com.galrolia.ui.patient.PatientManagerDialog;
@@ -47,15 +31,9 @@ import com.galrolia.ui.user.LoginDialog;
 import com.galrolia.ui.user.PhotoCheckDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,8 +48,22 @@ public class ConsultApplyJobsTest extends JobTestBase {
         click(main.findViewById(R.id.see_flow_rl));
         WebViewDialog page = dialog(WebViewDialog.class);
         assertEquals("会诊流程", text(page, R.id.title_text));
-        WebView web = (WebView) page.findViewById(R.id.web_view);
-        assertEquals("http://" + server.hostPort() + "/pages/consult_flow.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://" + server.hostPort() + "/pages/consult_flow.html", loadedUrl(page));
+    }
+
+    @Test
+    public void j08ViewerShowsLocalHistoryPhoto() throws Exception {
+        MainActivity main = startMain();
+        phoneWithCard();
+        GridView grid = (GridView) openApply(main, 0).findViewById(R.id.test_record_list);
+        gridCamera(main, grid);
+        waitUntil(() -> uploads().size() == 1 && !gridLoading(grid));
+        assertNull(fragment(main, ImageShowFragmentDialog.class));
+        clickRow(grid, 0);
+        View viewer = fragment(main, ImageShowFragmentDialog.class).getView();
+        assertTrue(screenText(viewer).contains("病史资料"));
+        // decoded at once from the photo's file on the phone
+        assertEquals(40, ((ImageView) viewer.findViewById(R.id.photo_view)).getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -195,19 +187,19 @@ public class ConsultApplyJobsTest extends JobTestBase {
         albumImage("DCIM/Camera/a3.png");
         albumImage("Pictures/Screenshots/s1.png");
         GridView grid = (GridView) openApply(main, 0).findViewById(R.id.test_record_list);
-        itemClick(grid, 0);
+        clickRow(grid, 0);
         click(dialog(PhotoCheckDialog.class), R.id.check_from_album);
 
         GridView buckets = (GridView) dialog(SdkImageFloderDialog.class).findViewById(R.id.gridview);
         assertEquals(2, buckets.getAdapter().getCount());
         assertEquals("Camera\n3张", screenText(buckets.getAdapter().getView(0, null, buckets)));
         assertEquals("Screenshots\n1张", screenText(buckets.getAdapter().getView(1, null, buckets)));
-        itemClick(buckets, 0);
+        clickRow(buckets, 0);
         SdkImageCheckDialog pick = dialog(SdkImageCheckDialog.class);
         GridView images = (GridView) pick.findViewById(R.id.gridview);
         assertEquals(3, images.getAdapter().getCount());
-        itemClick(images, 0);
-        itemClick(images, 2);
+        clickRow(images, 0);
+        clickRow(images, 2);
         click(pick, R.id.title_right_text);
         assertTrue(dialog(SdkImageFloderDialog.class) == null);
 
@@ -244,7 +236,7 @@ public class ConsultApplyJobsTest extends JobTestBase {
         click(login, R.id.login);
         waitForCall("doctor.user.doctor.get", before);
 
-        itemClick(grid, 0);
+        clickRow(grid, 0);
         FileReCheckDialog recheck = dialog(FileReCheckDialog.class);
         assertEquals("重新上传\n删除图片\n取消", screenText(recheck));
         click(recheck, R.id.re_update);
@@ -255,17 +247,6 @@ public class ConsultApplyJobsTest extends JobTestBase {
     }
 
     // ---- helpers
-
-    /** The phone has its storage card in, its media store running, and the app may write to the card. */
-    private static MediaStoreStandIn phoneWithCard() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(application()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-    }
-
-    private static JSONArray uploads() {
-        return server.state().getJSONArray("uploads");
-    }
 
     private static JSONArray urls(int... index) {
         JSONArray a = new JSONArray();
@@ -278,15 +259,6 @@ public class ConsultApplyJobsTest extends JobTestBase {
     private static JSONObject lastRecord() {
         JSONArray r = server.state().getJSONArray("consult_records");
         return r.getJSONObject(r.size() - 1);
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 
     private static ApplyConsultFDialog applyDialog(MainActivity main) {
@@ -307,97 +279,19 @@ public class ConsultApplyJobsTest extends JobTestBase {
         return d.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
     }
 
-    private static void itemClick(AdapterView<?> list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        idle();
-    }
-
     private static void pickPatient(View page, int row) {
         int before = count("doctor.patient.mypatiens");
         click(page.findViewById(R.id.patient_name_ll));
         waitForCall("doctor.patient.mypatiens", before);
         before = count("doctor.patient.detail");
-        itemClick((AdapterView<?>) dialog(PatientManagerDialog.class).findViewById(R.id.listView), row);
+        clickRow((AdapterView<?>) dialog(PatientManagerDialog.class).findViewById(R.id.listView), row);
         waitForCall("doctor.patient.detail", before);
         click(dialog(PatientDetailDialog.class), R.id.title_right_text);
     }
 
-    private static void pickDisease(View page, int group, int child) {
-        click(page.findViewById(R.id.disease_type_ll));
-        ChooseDiseaseDialog d = dialog(ChooseDiseaseDialog.class);
-        ExpandableListView list = (ExpandableListView) d.findViewById(R.id.listView);
-        list.expandGroup(group);
-        idle();
-        click(list.getExpandableListAdapter().getChildView(group, child, false, null, list).findViewById(R.id.disease_rl));
-        click(d, R.id.title_right_text);
-    }
-
-    private static void pickExpert(View page, int row) {
-        int before = count("doctor.hospital.expert.query");
-        click(page.findViewById(R.id.expert_name_ll));
-        waitForCall("doctor.hospital.expert.query", before);
-        before = count("doctor.hospital.expert.detail");
-        itemClick((AdapterView<?>) dialog(SearchExpertDialog.class).findViewById(R.id.listView), row);
-        waitForCall("doctor.hospital.expert.detail", before);
-        click(dialog(ExpertDetailDialog.class), R.id.title_right_text);
-    }
-
-    private static Bitmap picture(int color, int width, int height) {
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
-    }
-
-    /** Writes a small PNG, as a camera or the cropper would. */
-    private static File png(File file, int color, int width, int height) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture(color, width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** A 1600x1200 picture on the card, entered in the media store as the phone does; its content URI. */
-    private static Uri albumImage(String path) throws Exception {
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DATA, png(new File(Environment.getExternalStorageDirectory(), path), Color.BLUE, 1600, 1200).getPath());
-        return application().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-    }
-
-    /** Answers the camera or the album app, then the cropper, with a picture. */
-    private static void answerCameraAndCrop(MainActivity main, boolean camera) throws Exception {
-        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        if (camera) {
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
-            try (OutputStream out = application().getContentResolver().openOutputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-                picture(Color.RED, 40, 30).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
-        } else {
-            assertEquals(Intent.ACTION_PICK, asked.getAction());
-            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(albumImage("DCIM/Camera/album.png")));
-        }
-        idle();
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        png(new File(Environment.getExternalStorageDirectory(), "small.jpg"), Color.GREEN, 40, 30);
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        idle();
-    }
-
-    /** A slot image: its PhotoCheckDialog, the camera or album, the crop, the upload. */
-    private static void slotImage(MainActivity main, View slot, boolean camera) throws Exception {
-        int before = uploads().size();
-        click(slot);
-        click(dialog(PhotoCheckDialog.class), camera ? R.id.camera : R.id.check_from_album);
-        answerCameraAndCrop(main, camera);
-        waitUntil(() -> uploads().size() > before && !busy());
-        assertTrue(((ImageView) slot).getDrawable() instanceof BitmapDrawable);
-    }
-
     /** A history image taken with the camera through the grid's add cell. */
     private static void gridCamera(MainActivity main, GridView grid) throws Exception {
-        itemClick(grid, grid.getAdapter().getCount() - 1);
+        clickRow(grid, grid.getAdapter().getCount() - 1);
         click(dialog(PhotoCheckDialog.class), R.id.camera);
         answerCameraAndCrop(main, true);
     }
@@ -405,15 +299,6 @@ public class ConsultApplyJobsTest extends JobTestBase {
     private static boolean gridLoading(GridView grid) {
         for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
             if (grid.getAdapter().getView(i, null, grid).findViewById(R.id.img_loading).getVisibility() == View.VISIBLE) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean busy() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.progress_message) != null) {
                 return true;
             }
         }

@@ -4,21 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +18,6 @@ import com.galrolia.ui.MainActivity;
 import com.galrolia.ui.base.BaseTextListCheckDialog;
 import com.galrolia.ui.base.PromptEditDialog;
 import com.galrolia.ui.consult.apply.ApplyConsultFDialog;
-import com.galrolia.ui.consult.apply.ChooseDiseaseDialog;
 import com.galrolia.ui.consult.expert.ExpertDetailDialog;
 import com.galrolia.ui.consult.expert.RecommExpertFDialog;
 import com.galrolia.ui.consult.expert.SearchExpertDialog;
@@ -38,31 +25,23 @@ import com.galrolia.ui.consult.my.ConsultRecordsDetailDialog;
 import com.galrolia.ui.consult.my.ConsultRecordsFDialog;
 import com.galrolia.ui.consult.patientapply.PatientApplyDetailDialog;
 import com.galrolia.ui.consult.patientapply.PatientApplyFDialog;
-import com.galrolia.ui.user.PhotoCheckDialog;
 import com.galrolia.ui.user.UserCenterDialog;
 import com.galrolia.view.listview.XListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 public class ConsultListJobsTest extends JobTestBase {
-
-    private static final String QUERY = "doctor.hospital.expert.query";
 
     @Test
     public void j27RecommendedExpertsPagingDetailAndApply() {
         MainActivity main = startMain();
         click(main.findViewById(R.id.recommended_expert_rl));
-        RecommExpertFDialog fd = fragment(main.getSupportFragmentManager(), RecommExpertFDialog.class);
+        RecommExpertFDialog fd = fragment(main, RecommExpertFDialog.class);
         XListView cases = page(fd, 0);
         waitRows(cases, 10);
         assertTrue(rowText(cases, 1), rowText(cases, 1).contains("王建国"));
-        loadMore(cases, 12);
+        assertEquals(View.GONE, loadMore(cases, 12).getVisibility());
         assertTrue(rowText(cases, 12), rowText(cases, 12).contains("孙强"));
 
         click(fd.getView().findViewById(R.id.pathology_expert));
@@ -79,7 +58,7 @@ public class ConsultListJobsTest extends JobTestBase {
         assertEquals("周一上午、周四下午", text(detail, R.id.clinic_hours));
 
         click(detail, R.id.base_sure_btn);
-        ApplyConsultFDialog apply = fragment(main.getSupportFragmentManager(), ApplyConsultFDialog.class);
+        ApplyConsultFDialog apply = fragment(main, ApplyConsultFDialog.class);
         View form = pageView(apply, 0);
         assertEquals("王建国", ((TextView) form.findViewById(R.id.expert_name)).getText().toString());
         assertFalse(apply.getView().findViewById(R.id.pathology_consult).isClickable());
@@ -89,12 +68,12 @@ public class ConsultListJobsTest extends JobTestBase {
     public void j27SearchExpertsStartsAtFirstPageAndPicks() {
         MainActivity main = startMain();
         click(main.findViewById(R.id.apply_consult_rl));
-        ApplyConsultFDialog apply = fragment(main.getSupportFragmentManager(), ApplyConsultFDialog.class);
+        ApplyConsultFDialog apply = fragment(main, ApplyConsultFDialog.class);
         click(pageView(apply, 0).findViewById(R.id.expert_name_ll));
         SearchExpertDialog search = dialog(SearchExpertDialog.class);
         XListView list = (XListView) search.findViewById(R.id.listView);
         waitRows(list, 10);
-        loadMore(list, 12);
+        assertEquals(View.GONE, loadMore(list, 12).getVisibility());
 
         type(search, R.id.search_key, "王");
         click(search, R.id.search_text);
@@ -112,9 +91,9 @@ public class ConsultListJobsTest extends JobTestBase {
     @Test
     public void j28AcceptPendingApplicationFromHome() throws Exception {
         MainActivity main = startMain();
-        shadowOf(application()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phoneWithCard();
         click(main.findViewById(R.id.patient_apply_rl));
-        PatientApplyFDialog fd = fragment(main.getSupportFragmentManager(), PatientApplyFDialog.class);
+        PatientApplyFDialog fd = fragment(main, PatientApplyFDialog.class);
         XListView pending = page(fd, 0);
         waitRows(pending, 2);
         assertTrue(rowText(pending, 1).contains("王强"));
@@ -128,32 +107,17 @@ public class ConsultListJobsTest extends JobTestBase {
         assertEquals("病例会诊申请", text(detail, R.id.apply_type));
 
         click(detail, R.id.base_sure_btn);
-        ListView types = (ListView) dialog(BaseTextListCheckDialog.class).findViewById(R.id.btlc_list);
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
-        idle();
-        ApplyConsultFDialog apply = fragment(main.getSupportFragmentManager(), ApplyConsultFDialog.class);
+        clickRow((ListView) dialog(BaseTextListCheckDialog.class).findViewById(R.id.btlc_list), 0);
+        ApplyConsultFDialog apply = fragment(main, ApplyConsultFDialog.class);
         View form = pageView(apply, 0);
         assertEquals("王强", ((TextView) form.findViewById(R.id.patient_name)).getText().toString());
 
-        click(form.findViewById(R.id.disease_type_ll));
-        ChooseDiseaseDialog disease = dialog(ChooseDiseaseDialog.class);
-        ExpandableListView diseaseList = (ExpandableListView) disease.findViewById(R.id.listView);
-        ExpandableListAdapter da = diseaseList.getExpandableListAdapter();
-        waitUntil(() -> da.getGroupCount() == 5 && !progressShown());
-        da.getChildView(0, 0, false, null, diseaseList).findViewById(R.id.disease_rl).performClick();
-        click(disease, R.id.title_right_text);
+        pickDisease(form, 0, 0);
         assertEquals("急性髓系白血病", ((TextView) form.findViewById(R.id.disease_type)).getText().toString());
-
-        click(form.findViewById(R.id.expert_name_ll));
-        XListView experts = (XListView) dialog(SearchExpertDialog.class).findViewById(R.id.listView);
-        waitRows(experts, 10);
-        before = count("doctor.hospital.expert.detail");
-        clickRow(experts, 2);
-        waitForCall("doctor.hospital.expert.detail", before);
-        click(dialog(ExpertDetailDialog.class), R.id.title_right_text);
+        pickExpert(form, 2);
         ((TextView) form.findViewById(R.id.consult_result)).setText("疑似急性白血病");
-        pickImage(main, form.findViewById(R.id.idcard_icon_1));
-        pickImage(main, form.findViewById(R.id.apply_form));
+        slotImage(main, form.findViewById(R.id.idcard_icon_1), false);
+        slotImage(main, form.findViewById(R.id.apply_form), false);
 
         before = count("doctor.consultation.case.create");
         click(apply.getView().findViewById(R.id.title_right_text));
@@ -165,11 +129,10 @@ public class ConsultListJobsTest extends JobTestBase {
         assertEquals(3, record.getIntValue("patient_id"));
         assertEquals(2, record.getIntValue("expert_id"));
         assertEquals(101, record.getIntValue("disease_id"));
-        JSONArray uploads = server.state().getJSONArray("uploads");
-        assertEquals("[\"" + uploads.getJSONObject(0).getString("url") + "\"]", record.getString("informed_consent"));
-        assertEquals("[\"" + uploads.getJSONObject(1).getString("url") + "\"]", record.getString("application"));
+        assertEquals("[\"" + uploads().getJSONObject(0).getString("url") + "\"]", record.getString("informed_consent"));
+        assertEquals("[\"" + uploads().getJSONObject(1).getString("url") + "\"]", record.getString("application"));
 
-        assertNotNull(fragment(main.getSupportFragmentManager(), ConsultRecordsFDialog.class));
+        assertNotNull(fragment(main, ConsultRecordsFDialog.class));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.apply_status_ll).getVisibility());
         click(detail, R.id.title_back_image);
         assertEquals(1, rows(pending));
@@ -181,7 +144,7 @@ public class ConsultListJobsTest extends JobTestBase {
         MainActivity main = startMain();
         click(main.findViewById(R.id.main_title_left));
         click(dialog(UserCenterDialog.class), R.id.patient_apply_consult_rl);
-        PatientApplyFDialog fd = fragment(main.getSupportFragmentManager(), PatientApplyFDialog.class);
+        PatientApplyFDialog fd = fragment(main, PatientApplyFDialog.class);
         XListView all = page(fd, 0);
         waitRows(all, 4);
         assertTrue(rowText(all, 1).contains("未受理"));
@@ -229,11 +192,11 @@ public class ConsultListJobsTest extends JobTestBase {
         MainActivity main = startMain();
         click(main.findViewById(R.id.main_title_left));
         click(dialog(UserCenterDialog.class), R.id.my_consult_record_rl);
-        ConsultRecordsFDialog fd = fragment(main.getSupportFragmentManager(), ConsultRecordsFDialog.class);
+        ConsultRecordsFDialog fd = fragment(main, ConsultRecordsFDialog.class);
         XListView cases = page(fd, 0);
         waitRows(cases, 10);
         assertTrue(rowText(cases, 1).contains("2024-06-19 09:00"));
-        loadMore(cases, 12);
+        assertEquals(View.GONE, loadMore(cases, 12).getVisibility());
         assertTrue(rowText(cases, 11), rowText(cases, 11).contains("李娜") && rowText(cases, 11).contains("已完成"));
 
         click(fd.getView().findViewById(R.id.pathology_consult));
@@ -258,17 +221,6 @@ public class ConsultListJobsTest extends JobTestBase {
 
     // ---- helpers
 
-    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
-        T found = null;
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                found = type.cast(f);
-            }
-        }
-        assertNotNull(type.getSimpleName(), found);
-        return found;
-    }
-
     /** The view of a tabbed dialog's page, as FragmentPagerAdapter tags it. */
     private static View pageView(Fragment fd, int index) {
         idle();
@@ -281,61 +233,13 @@ public class ConsultListJobsTest extends JobTestBase {
         return (XListView) pageView(fd, index).findViewById(R.id.listView);
     }
 
-    private static int rows(XListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     private static String rowText(XListView list, int position) {
         return screenText(list.getAdapter().getView(position, null, list));
-    }
-
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        idle();
     }
 
     /** Lists load without a progress dialog: waits until the answer is shown. */
     private static void waitRows(XListView list, int n) {
         waitUntil(() -> rows(list) == n);
-    }
-
-    /** Taps the list's "加载更多" footer and waits until the list holds n rows. */
-    private static void loadMore(XListView list, int n) {
-        View footer = list.getAdapter().getView(list.getHeaderViewsCount() + rows(list), null, list);
-        TextView hint = (TextView) footer.findViewById(R.id.xlistview_footer_hint);
-        assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals("加载更多", hint.getText().toString());
-        click(hint);
-        waitRows(list, n);
-        assertEquals(View.GONE, hint.getVisibility());
-    }
-
-    /** Picks a slot image from the album, answering for the album and cropper apps, and waits for its upload. */
-    private static void pickImage(MainActivity main, View slot) throws Exception {
-        click(slot);
-        click(dialog(PhotoCheckDialog.class), R.id.check_from_album);
-        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xff3a6ef5);
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "small.jpg"))) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        final int uploads = server.state().getJSONArray("uploads").size();
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        waitUntil(() -> server.state().getJSONArray("uploads").size() > uploads && !progressShown());
-    }
-
-    private static boolean progressShown() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.progress_message) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static JSONObject byId(String table, int id) {

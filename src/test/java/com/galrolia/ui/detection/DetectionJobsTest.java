@@ -3,15 +3,9 @@ package com.galrolia.ui.detection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +34,6 @@ import com.galrolia.ui.user.UserCenterDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 
 public class DetectionJobsTest extends JobTestBase {
@@ -50,7 +43,7 @@ public class DetectionJobsTest extends JobTestBase {
     @Test
     public void j30DetectionNotice() {
         main = startMain();
-        waitUntil(() -> urlPath() != null);
+        waitForCall("doctor.detection.flow", 0);
         clickHome(R.id.see_flow_rl);
         WebViewDialog web = dialog(WebViewDialog.class);
         assertEquals("检测须知", text(web, R.id.title_text));
@@ -113,7 +106,7 @@ public class DetectionJobsTest extends JobTestBase {
         assertFalse(apply.isShowing());
         ApplyRecordsDialog records = dialog(ApplyRecordsDialog.class);
         ListView list = (ListView) records.findViewById(R.id.listView);
-        assertEquals(3, data(list).getCount());
+        assertEquals(3, rows(list));
         assertEquals(rec.getString("create_time"), rowText(list, 0, R.id.create_time));
         assertEquals("张伟", rowText(list, 0, R.id.patient_name));
     }
@@ -148,9 +141,8 @@ public class DetectionJobsTest extends JobTestBase {
         ApplyRecordsDialog records = dialog(ApplyRecordsDialog.class);
         waitForCall("doctor.detection.records", 0);
         ListView list = (ListView) records.findViewById(R.id.listView);
-        assertEquals(10, data(list).getCount());
-        loadMore(list); // no loading dialog here: wait for the rows
-        waitUntil(() -> data(list).getCount() == 12);
+        assertEquals(10, rows(list));
+        loadMore(list, 12); // no loading dialog here: it waits for the rows
         assertEquals(2, count("doctor.detection.records"));
         assertEquals("李娜", rowText(list, 11, R.id.patient_name));
 
@@ -183,9 +175,8 @@ public class DetectionJobsTest extends JobTestBase {
         click(query, R.id.search_text);
         waitForCall("doctor.detection.records", 0);
         ListView list = (ListView) query.findViewById(R.id.listView);
-        assertEquals(10, data(list).getCount());
-        loadMore(list); // no loading dialog here: wait for the rows
-        waitUntil(() -> data(list).getCount() == 11);
+        assertEquals(10, rows(list));
+        loadMore(list, 11); // no loading dialog here: it waits for the rows
         assertEquals(2, count("doctor.detection.records"));
         assertEquals("2024-05-20 11:00", rowText(list, 10, R.id.create_time));
 
@@ -200,6 +191,11 @@ public class DetectionJobsTest extends JobTestBase {
         DeteRecordsStatusDialog status = dialog(DeteRecordsStatusDialog.class);
         waitForCall("doctor.detection.detail", 1);
         assertTrue(screenText(status).contains("样本检测中"));
+        click(status, R.id.title_back_image);
+
+        click(query, R.id.search_text); // a new search starts again at the first page
+        waitForCall("doctor.detection.records", 2);
+        assertEquals(10, rows(list));
     }
 
     @Test
@@ -209,7 +205,7 @@ public class DetectionJobsTest extends JobTestBase {
         waitForCall("doctor.detection.apply.appling", 0);
         PatientApplyDeteRecordsDialog home = dialog(PatientApplyDeteRecordsDialog.class);
         ListView pending = (ListView) home.findViewById(R.id.listView);
-        assertEquals(2, data(pending).getCount());
+        assertEquals(2, rows(pending));
         assertTrue(screenText(home), screenText(home).contains("黄磊") && screenText(home).contains("吴刚"));
         JSONArray applies = server.state().getJSONArray("detection_applies");
 
@@ -229,7 +225,7 @@ public class DetectionJobsTest extends JobTestBase {
         assertFalse(detail.isShowing());
         assertEquals(2, applies.getJSONObject(0).getIntValue("status"));
         assertEquals("近期已做过该检测", applies.getJSONObject(0).getString("reason"));
-        assertEquals(1, data(pending).getCount());
+        assertEquals(1, rows(pending));
 
         // agree to 吴刚's: the apply dialog comes preset with the patient and is sent with apply_id
         clickRow(pending, 1);
@@ -245,14 +241,14 @@ public class DetectionJobsTest extends JobTestBase {
         assertEquals(10, rec.getIntValue("patient_id"));
         assertEquals(3, applies.getJSONObject(1).getIntValue("status"));
         assertFalse(detail.isShowing());
-        assertEquals(0, data(pending).getCount());
+        assertEquals(0, rows(pending));
 
         // the user centre lists them all with their status
         click(main.findViewById(R.id.main_title_left));
         click(dialog(UserCenterDialog.class), R.id.patient_apply_test_rl);
         waitForCall("doctor.detection.apply.doctorrecords", 0);
         ListView all = (ListView) dialog(PatientApplyDeteRecordsDialog.class).findViewById(R.id.listView);
-        assertEquals(4, data(all).getCount());
+        assertEquals(4, rows(all));
         String[] expected = {"已拒绝", "已受理", "已拒绝", "已受理"};
         for (int i = 0; i < 4; i++) {
             assertEquals(expected[i], rowText(all, i, R.id.records_stauts));
@@ -261,27 +257,8 @@ public class DetectionJobsTest extends JobTestBase {
 
     // ---- small helpers
 
-    private DetectionHomeFragment home() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DetectionHomeFragment) {
-                return (DetectionHomeFragment) f;
-            }
-        }
-        throw new AssertionError("no detection page");
-    }
-
     private void clickHome(int id) {
-        click(home().getView().findViewById(id));
-    }
-
-    private String urlPath() throws Exception {
-        Field f = DetectionHomeFragment.class.getDeclaredField("urlPath");
-        f.setAccessible(true);
-        return (String) f.get(home());
-    }
-
-    private static String loadedUrl(Dialog web) {
-        return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        click(fragment(main, DetectionHomeFragment.class).getView().findViewById(id));
     }
 
     private static void clickGroup(ExpandableListView lv, int g) {
@@ -294,31 +271,13 @@ public class DetectionJobsTest extends JobTestBase {
         idle();
     }
 
-    /** The list's own adapter, without XListView's header and footers. */
-    private static Adapter data(ListView lv) {
-        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-    }
-
+    /** Data row index (XListView's header left out). */
     private static View row(ListView lv, int index) {
-        return data(lv).getView(index, null, lv);
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + index, null, lv);
     }
 
     private static String rowText(ListView lv, int index, int id) {
         return ((TextView) row(lv, index).findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a list position; XListView's header is position 0. */
-    private static void clickRow(ListView lv, int position) {
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, 0);
-        idle();
-    }
-
-    /** Clicks the footer's "加载更多". */
-    private static void loadMore(ListView lv) {
-        View footer = lv.getAdapter().getView(lv.getHeaderViewsCount() + data(lv).getCount(), null, lv);
-        TextView hint = (TextView) footer.findViewById(R.id.xlistview_footer_hint);
-        assertEquals(View.VISIBLE, hint.getVisibility());
-        click(hint);
     }
 
     private static void searchAndAdd(DetectionApplyDialog apply, String key) {

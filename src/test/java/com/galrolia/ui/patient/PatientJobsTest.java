@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -64,13 +64,14 @@ public class PatientJobsTest extends JobTestBase {
         waitForCall("doctor.patient.search", before);
         ListView list = search.findViewById(R.id.listView);
         assertEquals(10, rows(list));
-        View more = search.findViewById(R.id.xlistview_footer_hint);
-        assertEquals(View.VISIBLE, more.getVisibility());
-        click(more);
+        View more = loadMore(list, 11);
         waitForCall("doctor.patient.search", before + 1);
-        assertEquals(11, rows(list));
         assertTrue(screenText(row(list, 11)).contains("测试10"));
         assertEquals(View.GONE, more.getVisibility());
+
+        click(search, R.id.search_text); // a new search starts again at the first page
+        waitForCall("doctor.patient.search", before + 2);
+        assertEquals(10, rows(list));
     }
 
     @Test
@@ -131,14 +132,16 @@ public class PatientJobsTest extends JobTestBase {
         GridView hos = caseDetail.findViewById(R.id.hos_record_list);
         assertEquals(2, hos.getAdapter().getCount());
         assertEquals(1, ((GridView) caseDetail.findViewById(R.id.test_record_list)).getAdapter().getCount());
-        assertNull(imageViewer(main));
+        assertNull(fragment(main, ImageShowFragmentDialog.class));
 
-        hos.performItemClick(hos.getAdapter().getView(1, null, hos), 1, 0);
-        idle();
-        ImageShowFragmentDialog viewer = imageViewer(main);
+        clickRow(hos, 1);
+        ImageShowFragmentDialog viewer = fragment(main, ImageShowFragmentDialog.class);
         assertNotNull(viewer);
         assertTrue(screenText(viewer.getView()).contains("住院资料"));
         assertEquals(1, ((ViewPager) viewer.getView().findViewById(R.id.view_pager)).getCurrentItem());
+        // the server's image is loaded into the viewer (J08)
+        ImageView photo = viewer.getView().findViewById(R.id.photo_view);
+        waitUntil(() -> photo.getDrawable() != null);
     }
 
     private PatientManagerDialog openMyPatients(MainActivity main) {
@@ -153,25 +156,12 @@ public class PatientJobsTest extends JobTestBase {
     private PatientDetailDialog openRow(Dialog owner, int pos) {
         ListView list = owner.findViewById(R.id.listView);
         int before = count("doctor.patient.cases");
-        list.performItemClick(row(list, pos), pos, 0);
+        clickRow(list, pos);
         waitForCall("doctor.patient.cases", before);
         return dialog(PatientDetailDialog.class);
     }
 
     private static View row(ListView list, int pos) {
         return list.getAdapter().getView(pos, null, list);
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static ImageShowFragmentDialog imageViewer(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ImageShowFragmentDialog) {
-                return (ImageShowFragmentDialog) f;
-            }
-        }
-        return null;
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galrolia.JobTestBase;
@@ -20,7 +18,6 @@ import com.galrolia.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserAccountJobsTest extends JobTestBase {
@@ -32,8 +29,7 @@ public class UserAccountJobsTest extends JobTestBase {
         click(regist, R.id.user_agreement);
         WebViewDialog notice = dialog(WebViewDialog.class);
         assertEquals("注册须知", text(notice, R.id.title_text));
-        assertEquals("http://" + server.hostPort() + "/pages/register_notice.html",
-                shadowOf((WebView) notice.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("http://" + server.hostPort() + "/pages/register_notice.html", loadedUrl(notice));
         click(notice, R.id.title_back_image);
 
         type(regist, R.id.login_name, NEW_PHONE);
@@ -206,24 +202,5 @@ public class UserAccountJobsTest extends JobTestBase {
         waitForCall("doctor.user.verifycode.get", before);
         assertFalse(d.findViewById(button).isClickable());
         waitUntil(() -> text(d, button).endsWith("秒后重发"));
-    }
-
-    /** MainActivity may show its version prompt too: the showing PromptDialog with that text. */
-    private static PromptDialog prompt(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof PromptDialog && d.isShowing() && screenText(d).contains(text)) {
-                return (PromptDialog) d;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject doctor(String phone) {
-        for (Object o : server.state().getJSONArray("doctors")) {
-            if (phone.equals(((JSONObject) o).getString("phone"))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 }

@@ -3,27 +3,21 @@ package com.galrolia.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galrolia.JobTestBase;
-import com.galrolia.MediaStoreStandIn;
 import com.galrolia.R;
 import com.galrolia.ui.MainActivity;
 import com.galrolia.ui.base.PromptDialog;
@@ -34,13 +28,7 @@ import com.galrolia.ui.detection.my.PatientApplyDeteRecordsDialog;
 import com.galrolia.ui.patient.PatientManagerDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -102,9 +90,7 @@ public class UserProfileJobsTest extends JobTestBase {
     @Test
     public void j16ChangePhotoByCameraAndCropper() throws Exception {
         MainActivity main = startMain();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(application()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        phoneWithCard();
         UserCenterDialog centre = openCentre(main);
         click(centre, R.id.user_info_rl);
         UserInfoDialog info = dialog(UserInfoDialog.class);
@@ -112,23 +98,11 @@ public class UserProfileJobsTest extends JobTestBase {
         UpdateUserPhotoDialog update = dialog(UpdateUserPhotoDialog.class);
         click(update, R.id.title_right_image);
         click(dialog(PhotoCheckDialog.class), R.id.camera);
-
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-        idle();
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "small.jpg"))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         int before = count("doctor.user.doctor.update");
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        answerCameraAndCrop(main, true);
         waitForCall("doctor.user.doctor.update", before);
 
-        JSONObject upload = server.state().getJSONArray("uploads").getJSONObject(0);
+        JSONObject upload = uploads().getJSONObject(0);
         assertEquals("nick", upload.getString("store_type"));
         assertNotNull(server.files.get(upload.getString("url")));
         assertEquals(upload.getString("url"), doctor(PHONE).getString("photo_url"));
@@ -151,20 +125,17 @@ public class UserProfileJobsTest extends JobTestBase {
         waitForCall("doctor.hospital.query", before);
         SearchHospitalDialog search = dialog(SearchHospitalDialog.class);
         ListView list = (ListView) search.findViewById(R.id.listView);
-        assertEquals(10, dataRows(list));
+        assertEquals(10, rows(list));
         assertEquals("北京市第一人民医院", rowText(list, 1));
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        click(footer.findViewById(R.id.xlistview_footer_hint));
-        waitUntil(() -> dataRows(list) == 20);
+        loadMore(list, 20);
         assertEquals("天津市第三中心医院", rowText(list, 11));
 
         type(search, R.id.search_key, "血液病");
         click(search, R.id.search_text);
         waitForCall("doctor.hospital.query", before + 2);
-        assertEquals(3, dataRows(list));
+        assertEquals(3, rows(list));
         assertEquals("上海市血液病研究所附属医院", rowText(list, 2));
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
-        idle();
+        clickRow(list, 2);
         assertFalse(search.isShowing());
         assertEquals("上海市血液病研究所附属医院", text(authent, R.id.hos_name));
 
@@ -261,8 +232,10 @@ public class UserProfileJobsTest extends JobTestBase {
         doctor.put("is_perfect", false);
         MainActivity main = startMain();
         doctor.put("dept_tel", "01077775555");
+        assertNull(prompt("只有认证信息后才可以使用平台的功能哦"));
         PromptDialog prompt = prompt("完善资料将便于患者找到您，赶快去完善自己的个人资料吧！");
         assertNotNull(screenText(main), prompt);
+        assertEquals("确认", text(prompt, R.id.dialog_sure_btn));
         click(prompt, R.id.dialog_sure_btn);
         DoctorInfoDialog info = dialog(DoctorInfoDialog.class);
         assertNotNull(info);
@@ -332,7 +305,7 @@ public class UserProfileJobsTest extends JobTestBase {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         int code = shadowOf(main).getLastRequestedPermission().requestCode;
-        shadowOf(application()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         main.onRequestPermissionsResult(code, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -371,45 +344,8 @@ public class UserProfileJobsTest extends JobTestBase {
         return dialog(UserCenterDialog.class);
     }
 
-    private static JSONObject doctor(String phone) {
-        for (Object d : server.state().getJSONArray("doctors")) {
-            if (phone.equals(((JSONObject) d).getString("phone"))) {
-                return (JSONObject) d;
-            }
-        }
-        return null;
-    }
-
-    private static PromptDialog prompt(String content) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof PromptDialog && d.isShowing() && content.equals(text(d, R.id.dialog_content))) {
-                return (PromptDialog) d;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    /** Data rows of an XListView: its header and footer left out. */
-    private static int dataRows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static String rowText(ListView list, int position) {
         return ((android.widget.TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.ibt_text)).getText().toString();
-    }
-
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        idle();
     }
 
     private static boolean labelChecked(ListView list, int position) {

@@ -127,6 +127,8 @@ public class SearchDeteItemDialog extends FullScreenDialog implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_text:
+                startIndex = 0;
+                isLoadMore = false;
                 searchItem(true);
                 break;
         }

@@ -130,6 +130,8 @@ public class RepordQueryDialog extends FullScreenDialog implements View.OnClickL
                     showToast("请输入患者姓名");
                     return;
                 }
+                startIndex = 0;
+                isLoadMore = false;
                 initData(true);
                 break;
         }

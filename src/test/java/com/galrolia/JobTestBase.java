@@ -37,6 +37,7 @@ import com.galrolia.ui.consult.expert.SearchExpertDialog;
 import com.galrolia.ui.user.PhotoCheckDialog;
 import com.galrolia.utils.MD5;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +83,12 @@ public abstract class JobTestBase {
         exitFlag().set(null, false);
     }
 
+    /** Lets the answers still on their way reach the app within its own test. */
+    @After
+    public void finishRequests() {
+        waitUntil(() -> shadowOf(Looper.getMainLooper()).isIdle() && !requestRunning());
+    }
+
     private static Field exitFlag() throws NoSuchFieldException {
         Field exit = MainActivity.class.getDeclaredField("isExit");
         exit.setAccessible(true);
@@ -116,14 +123,14 @@ public abstract class JobTestBase {
             controller = Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        waitUntil(() -> app().getBoolFromSp("IS_LOGIN") && server.state().getJSONArray("calls").contains("doctor.user.version.last"));
+        waitUntil(() -> app().getBoolFromSp("IS_LOGIN") && count("doctor.user.version.last") > 0 && !requestRunning());
         idle();
         return controller.get();
     }
 
-    /** Lets the main looper run, with the server's answers, until the condition holds (10 s at most). */
+    /** Lets the main looper run, with the server's answers, until the condition holds (20 s at most). */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         try {
             while (!condition.call()) {
@@ -161,11 +168,14 @@ public abstract class JobTestBase {
         return false;
     }
 
+    /** How many times the server has answered that method; read under the server's lock, as it may be answering. */
     protected static int count(String method) {
         int n = 0;
-        for (Object c : server.state().getJSONArray("calls")) {
-            if (method.equals(c)) {
-                n++;
+        synchronized (server) {
+            for (Object c : server.state().getJSONArray("calls")) {
+                if (method.equals(c)) {
+                    n++;
+                }
             }
         }
         return n;

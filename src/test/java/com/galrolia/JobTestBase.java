@@ -83,10 +83,14 @@ public abstract class JobTestBase {
         exitFlag().set(null, false);
     }
 
-    /** Lets the answers still on their way reach the app within its own test. */
+    /** Lets the answers and images still on their way reach the app within its own test. */
     @After
     public void finishRequests() {
-        waitUntil(() -> shadowOf(Looper.getMainLooper()).isIdle() && !requestRunning());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        waitUntil(() -> {
+            looper.idleFor(Duration.ofMillis(100)); // also the frames the screen has scheduled
+            return !requestRunning() && !imageLoading() && looper.isIdle();
+        });
     }
 
     private static Field exitFlag() throws NoSuchFieldException {
@@ -162,6 +166,16 @@ public abstract class JobTestBase {
     private static boolean requestRunning() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().equals("xutils-http") && t.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether Glide is still loading an image (its pool threads wait when idle). */
+    private static boolean imageLoading() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("fifo-pool-thread-") && t.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }

@@ -384,7 +384,7 @@ public abstract class JobTestBase {
         click(slot);
         click(dialog(PhotoCheckDialog.class), camera ? R.id.camera : R.id.check_from_album);
         answerCameraAndCrop(main, camera);
-        waitUntil(() -> uploads().size() > before && !loadingShown());
+        waitUntil(() -> uploads().size() > before && !loadingShown() && !requestRunning());
         assertTrue(((ImageView) slot).getDrawable() instanceof BitmapDrawable);
     }
 

@@ -398,6 +398,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	public void updateFullSceenDialog(FullScreenDialog dialog) {
 		if (dialog != null) {
 			this.fullScreenDialog = dialog;
+			this.baseFragment = null;
 			LogUtil.i(fullScreenDialog.getClass().getName());
 		}
 	}
@@ -406,6 +407,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	public void updateFragment(BaseFragment fragment) {
 		if (fragment != null) {
 			this.baseFragment = fragment;
+			this.fullScreenDialog = null;
 			LogUtil.i(baseFragment.getClass().getName());
 		}
 	}

@@ -197,8 +197,9 @@ public class UserCenterDialog extends FullScreenDialog implements View.OnClickLi
                 userInfoDialog.setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Only the photo is reloaded, from the URL the child read out of
-                        // preferences when it opened. The name labels here are left as they were.
+                        // Only the photo is reloaded, from the child's current URL: the one it read
+                        // from preferences, or the new one after a photo update. The name labels
+                        // here are left as they were.
                         if(userInfoDialog.isUserChanged()){
                             GlideHelp.getInstance()
                                     .downLoadCircleImage(

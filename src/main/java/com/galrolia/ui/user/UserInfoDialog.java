@@ -50,8 +50,8 @@ public class UserInfoDialog extends FullScreenDialog implements View.OnClickList
         TextView btn = (TextView) this.findViewById(R.id.title_right_text);
         btn.setText(mContext.getResources().getString(R.string.base_complete_text));
         btn.setOnClickListener(this);
-        // Read once here. getPhotoUrlPath returns this value, and nothing in this class changes it
-        // afterwards.
+        // Read here, and replaced by the new URL after a successful photo update. getPhotoUrlPath
+        // returns this value.
         photoUrlPath=getStringFromSp("PHOTO_URL");
         mIvUserPhoto=(CircleImageView)findViewById(R.id.user_photo);
         GlideHelp.getInstance()
@@ -81,9 +81,11 @@ public class UserInfoDialog extends FullScreenDialog implements View.OnClickList
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if(updateUserPhotoDialog.isUpdateSuccess()){
-                           // A photo update only changes the local bitmap. isUserChanged is set
-                           // only by submit.
+                           // A photo update shows the new bitmap and marks the user as changed, so
+                           // the user centre reloads the new URL.
                            mIvUserPhoto.setImageBitmap(updateUserPhotoDialog.getResultBitmap());
+                           photoUrlPath = updateUserPhotoDialog.getPhotoUrl();
+                           isUserChanged = true;
                         }
                     }
                 });

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -29,6 +31,9 @@ import com.galrolia.ui.patient.PatientDetailDialog;
 import com.galrolia.ui.patient.PatientManagerDialog;
 import com.galrolia.ui.user.LoginDialog;
 import com.galrolia.ui.user.PhotoCheckDialog;
+import com.galrolia.ui.user.UpdateUserPhotoDialog;
+import com.galrolia.ui.user.UserCenterDialog;
+import com.galrolia.ui.user.UserInfoDialog;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -132,6 +137,43 @@ public class ConsultApplyJobsTest extends JobTestBase {
     }
 
     @Test
+    public void j24ConsentPhotoAfterNewAvatarLeavesAvatar() throws Exception {
+        MainActivity main = startMain();
+        phoneWithCard();
+        int before = count("doctor.user.doctor.get");
+        click(main.findViewById(R.id.main_title_left));
+        waitForCall("doctor.user.doctor.get", before);
+        click(dialog(UserCenterDialog.class), R.id.user_info_rl);
+        click(dialog(UserInfoDialog.class), R.id.user_photo_rl);
+        click(dialog(UpdateUserPhotoDialog.class), R.id.title_right_image);
+        click(dialog(PhotoCheckDialog.class), R.id.camera);
+        before = count("doctor.user.doctor.update");
+        answerCameraAndCrop(main, true);
+        waitForCall("doctor.user.doctor.update", before);
+        String avatar = doctor(PHONE).getString("photo_url");
+        dialog(UserInfoDialog.class).dismiss();
+        dialog(UserCenterDialog.class).dismiss();
+
+        slotImage(main, openApply(main, 0).findViewById(R.id.idcard_icon_1), true);
+        assertEquals(before + 1, count("doctor.user.doctor.update"));
+        assertEquals(avatar, doctor(PHONE).getString("photo_url"));
+        assertTrue(avatar.startsWith("/nick/"));
+    }
+
+    @Test
+    public void j24SlotsUploadedAfterCameraLeftWithoutShot() throws Exception {
+        MainActivity main = startMain();
+        phoneWithCard();
+        View page = openApply(main, 0);
+        clickRow((GridView) page.findViewById(R.id.test_record_list), 0);
+        click(dialog(PhotoCheckDialog.class), R.id.camera);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        slotImage(main, page.findViewById(R.id.idcard_icon_1), true);
+        slotImage(main, page.findViewById(R.id.apply_form), false);
+    }
+
+    @Test
     public void j24ApplyChecksInOrder() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
@@ -215,6 +257,13 @@ public class ConsultApplyJobsTest extends JobTestBase {
             ImageView cell = (ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.checked_image);
             assertTrue(cell.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cell.getDrawable()).getBitmap() != null);
         }
+        // a picture the phone gets later shows at the album's next opening
+        albumImage("DCIM/Camera/a4.png");
+        clickRow(grid, grid.getAdapter().getCount() - 1);
+        click(dialog(PhotoCheckDialog.class), R.id.check_from_album);
+        GridView again = (GridView) dialog(SdkImageFloderDialog.class).findViewById(R.id.gridview);
+        assertEquals("Camera\n4张", screenText(again.getAdapter().getView(0, null, again)));
+        dialog(SdkImageFloderDialog.class).dismiss();
     }
 
     @Test
@@ -239,7 +288,11 @@ public class ConsultApplyJobsTest extends JobTestBase {
         clickRow(grid, 0);
         FileReCheckDialog recheck = dialog(FileReCheckDialog.class);
         assertEquals("重新上传\n删除图片\n取消", screenText(recheck));
-        click(recheck, R.id.re_update);
+        // 取消 leaves the failed image in place
+        click(recheck, R.id.cancle);
+        assertEquals(2, grid.getAdapter().getCount());
+        clickRow(grid, 0);
+        click(dialog(FileReCheckDialog.class), R.id.re_update);
         waitUntil(() -> uploads().size() == 1 && !gridLoading(grid));
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("consultation", uploads().getJSONObject(0).getString("store_type"));

@@ -12,11 +12,16 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.galrolia.JobTestBase;
 import com.galrolia.R;
 import com.galrolia.ui.MainActivity;
@@ -28,6 +33,7 @@ import com.galrolia.ui.detection.my.PatientApplyDeteRecordsDialog;
 import com.galrolia.ui.patient.PatientManagerDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
@@ -88,6 +94,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j16ChangePhotoByCameraAndCropper() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
@@ -109,6 +116,21 @@ public class UserProfileJobsTest extends JobTestBase {
         assertEquals(upload.getString("url"), app().getStringFromSp("PHOTO_URL"));
         assertFalse(update.isShowing());
         assertSame(update.getResultBitmap(), ((BitmapDrawable) ((ImageView) info.findViewById(R.id.user_photo)).getDrawable()).getBitmap());
+
+        // closing 个人信息, the user centre loads the new photo: the uploaded file's colour at its centre
+        byte[] sent = server.files.get(upload.getString("url"));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        click(info, R.id.title_back_image);
+        ImageView photo = (ImageView) centre.findViewById(R.id.user_photo);
+        waitUntil(() -> {
+            Drawable shown = photo.getDrawable();
+            if (shown instanceof TransitionDrawable) {
+                shown = ((TransitionDrawable) shown).getDrawable(1);
+            }
+            shown = shown.getCurrent();
+            Bitmap b = shown instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) shown).getBitmap() : null;
+            return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
+        });
     }
 
     @Test

@@ -385,6 +385,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             ((MainActivity) mContext).updateView(view);
             ((MainActivity) mContext).updateFragment(this);
             ((MainActivity) mContext).setStoreType("consultation");
+            ((MainActivity) mContext).setCameraIndex(0);
         }
         switch (view.getId()) {
             case R.id.idcard_icon_1:
@@ -808,8 +809,8 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showImageDetail(final int position, final ArrayList<PhotoInfo> infos, final ConsultImageGvAdapter adapter, String titleText) {
-        // Status 4 means the upload failed. Choice 1 retries at the same position, and any other
-        // choice drops the entry.
+        // Status 4 means the upload failed. Choice 1 retries at the same position, delete drops the
+        // entry, and cancel leaves it in place.
         if (infos.get(position).getUpdateStatus() == 4) {
             reCheckDialog = new FileReCheckDialog(mContext);
             reCheckDialog.show();
@@ -818,7 +819,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                 public void onDismiss(DialogInterface dialog) {
                     if (reCheckDialog.getCheckedIndex() == 1) {
                         updateCaseImage(position, infos, adapter);
-                    } else {
+                    } else if (reCheckDialog.getCheckedIndex() == FileReCheckDialog.CHECKED_DELE_IMAGE) {
                         infos.remove(position);
                         adapter.notifyDataSetChanged();
                     }

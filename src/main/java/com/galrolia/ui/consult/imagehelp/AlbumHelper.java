@@ -23,6 +23,7 @@ public class AlbumHelper {
 
     public void init(Context context) {
         this.context = context;
+        bucketList = null;
     }
 
     public List<ImageBucket> getImagesBucketList(boolean refresh) {

@@ -35,23 +35,22 @@ public class AlbumHelper {
 
     private void buildImagesBucketList() {
         LinkedHashMap<String, ImageBucket> buckets = new LinkedHashMap<>();
-        String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
+        String[] columns = {MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 columns, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String bucketId = cursor.getString(1);
+                String bucketId = cursor.getString(0);
                 ImageBucket bucket = buckets.get(bucketId);
                 if (bucket == null) {
                     bucket = new ImageBucket();
-                    bucket.bucketName = cursor.getString(2);
+                    bucket.bucketName = cursor.getString(1);
                     bucket.imageList = new ArrayList<>();
                     buckets.put(bucketId, bucket);
                 }
                 ImageItem item = new ImageItem();
-                item.imageId = cursor.getString(0);
-                item.imagePath = cursor.getString(3);
+                item.imagePath = cursor.getString(2);
                 bucket.imageList.add(item);
                 bucket.count++;
             }

@@ -49,9 +49,7 @@ public class ImageBucketAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.bucket_name)).setText(bucket.bucketName);
         ((TextView) convertView.findViewById(R.id.bucket_count)).setText(bucket.count + "张");
         if (!bucket.imageList.isEmpty()) {
-            ImageItem item = bucket.imageList.get(0);
-            String path = item.thumbnailPath != null ? item.thumbnailPath : item.imagePath;
-            Glide.with(mContext).load(new File(path)).centerCrop().into(cover);
+            Glide.with(mContext).load(new File(bucket.imageList.get(0).imagePath)).centerCrop().into(cover);
         }
         return convertView;
     }

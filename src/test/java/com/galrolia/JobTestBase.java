@@ -35,6 +35,9 @@ import com.galrolia.ui.consult.apply.ChooseDiseaseDialog;
 import com.galrolia.ui.consult.expert.ExpertDetailDialog;
 import com.galrolia.ui.consult.expert.SearchExpertDialog;
 import com.galrolia.ui.user.PhotoCheckDialog;
+import com.galrolia.ui.user.UpdateUserPhotoDialog;
+import com.galrolia.ui.user.UserCenterDialog;
+import com.galrolia.ui.user.UserInfoDialog;
 import com.galrolia.utils.MD5;
 
 import org.junit.After;
@@ -374,6 +377,28 @@ public abstract class JobTestBase {
         png(new File(Environment.getExternalStorageDirectory(), "small.jpg"), Color.GREEN, 40, 30);
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
         idle();
+    }
+
+    // ---- the user centre
+
+    protected static UserCenterDialog openCentre(MainActivity main) {
+        int before = count("doctor.user.doctor.get");
+        click(main.findViewById(R.id.main_title_left));
+        waitForCall("doctor.user.doctor.get", before);
+        return dialog(UserCenterDialog.class);
+    }
+
+    /** 个人中心 → 个人信息 → 头像 → 修改头像 → 拍照 and crop, until the server has the new photo; the photo dialog. */
+    protected static UpdateUserPhotoDialog newAvatarByCamera(MainActivity main) throws Exception {
+        click(openCentre(main), R.id.user_info_rl);
+        click(dialog(UserInfoDialog.class), R.id.user_photo_rl);
+        UpdateUserPhotoDialog update = dialog(UpdateUserPhotoDialog.class);
+        click(update, R.id.title_right_image);
+        click(dialog(PhotoCheckDialog.class), R.id.camera);
+        int before = count("doctor.user.doctor.update");
+        answerCameraAndCrop(main, true);
+        waitForCall("doctor.user.doctor.update", before);
+        return update;
     }
 
     // ---- the consultation apply form

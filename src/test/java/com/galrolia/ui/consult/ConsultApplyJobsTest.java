@@ -31,7 +31,6 @@ import com.galrolia.ui.patient.PatientDetailDialog;
 import com.galrolia.ui.patient.PatientManagerDialog;
 import com.galrolia.ui.user.LoginDialog;
 import com.galrolia.ui.user.PhotoCheckDialog;
-import com.galrolia.ui.user.UpdateUserPhotoDialog;
 import com.galrolia.ui.user.UserCenterDialog;
 import com.galrolia.ui.user.UserInfoDialog;
 
@@ -140,22 +139,14 @@ public class ConsultApplyJobsTest extends JobTestBase {
     public void j24ConsentPhotoAfterNewAvatarLeavesAvatar() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
-        int before = count("doctor.user.doctor.get");
-        click(main.findViewById(R.id.main_title_left));
-        waitForCall("doctor.user.doctor.get", before);
-        click(dialog(UserCenterDialog.class), R.id.user_info_rl);
-        click(dialog(UserInfoDialog.class), R.id.user_photo_rl);
-        click(dialog(UpdateUserPhotoDialog.class), R.id.title_right_image);
-        click(dialog(PhotoCheckDialog.class), R.id.camera);
-        before = count("doctor.user.doctor.update");
-        answerCameraAndCrop(main, true);
-        waitForCall("doctor.user.doctor.update", before);
+        newAvatarByCamera(main);
+        int updates = count("doctor.user.doctor.update");
         String avatar = doctor(PHONE).getString("photo_url");
         dialog(UserInfoDialog.class).dismiss();
         dialog(UserCenterDialog.class).dismiss();
 
         slotImage(main, openApply(main, 0).findViewById(R.id.idcard_icon_1), true);
-        assertEquals(before + 1, count("doctor.user.doctor.update"));
+        assertEquals(updates, count("doctor.user.doctor.update"));
         assertEquals(avatar, doctor(PHONE).getString("photo_url"));
         assertTrue(avatar.startsWith("/nick/"));
     }

@@ -98,16 +98,9 @@ public class UserProfileJobsTest extends JobTestBase {
     public void j16ChangePhotoByCameraAndCropper() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
-        UserCenterDialog centre = openCentre(main);
-        click(centre, R.id.user_info_rl);
+        UpdateUserPhotoDialog update = newAvatarByCamera(main);
+        UserCenterDialog centre = dialog(UserCenterDialog.class);
         UserInfoDialog info = dialog(UserInfoDialog.class);
-        click(info, R.id.user_photo_rl);
-        UpdateUserPhotoDialog update = dialog(UpdateUserPhotoDialog.class);
-        click(update, R.id.title_right_image);
-        click(dialog(PhotoCheckDialog.class), R.id.camera);
-        int before = count("doctor.user.doctor.update");
-        answerCameraAndCrop(main, true);
-        waitForCall("doctor.user.doctor.update", before);
 
         JSONObject upload = uploads().getJSONObject(0);
         assertEquals("nick", upload.getString("store_type"));
@@ -357,13 +350,6 @@ public class UserProfileJobsTest extends JobTestBase {
             assertEquals(sp.getUrl(), sp.getTitleUrl());
         }
         assertTrue(ShareSDK.shared.get(1).getText().endsWith(ShareSDK.shared.get(1).getUrl()));
-    }
-
-    private UserCenterDialog openCentre(MainActivity main) {
-        int before = count("doctor.user.doctor.get");
-        click(main.findViewById(R.id.main_title_left));
-        waitForCall("doctor.user.doctor.get", before);
-        return dialog(UserCenterDialog.class);
     }
 
     private static String rowText(ListView list, int position) {

@@ -41,6 +41,8 @@ public class StubServer {
     private static final long TOKEN_LIFETIME = 7200;
     /** Uploaded files by relative url ("/nick/1.png"). */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** While set, every request is answered 503, as by a gateway whose backend is down. */
+    public volatile boolean down;
 
     private final HttpServer http;
     private final String data;
@@ -83,6 +85,7 @@ public class StubServer {
     /** Puts the state back to the data file's, as at the start. */
     public synchronized void reset() {
         db = JSON.parseObject(data);
+        down = false;
         items.clear();
         files.clear();
         db.put("tokens", new JSONObject(true));
@@ -143,6 +146,10 @@ public class StubServer {
     private synchronized void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (down) {
+                send(ex, 503, "text/plain", null);
+                return;
+            }
             String host = ex.getRequestHeaders().getFirst("Host");
             final String base = "http://" + (host == null ? hostPort() : host);
             if (path.startsWith("/api")) {

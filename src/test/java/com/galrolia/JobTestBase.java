@@ -15,8 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -166,7 +168,7 @@ public abstract class JobTestBase {
     }
 
     /** Whether an HTTP request of the app has not yet handed its answer to the main looper. */
-    private static boolean requestRunning() {
+    protected static boolean requestRunning() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().equals("xutils-http") && t.isAlive()) {
                 return true;
@@ -325,6 +327,23 @@ public abstract class JobTestBase {
         click(hint);
         waitUntil(() -> rows(list) == n);
         return hint;
+    }
+
+    /** Pulls the XListView down past its header's height and lets go, which asks for a refresh. */
+    protected static void pullToRefresh(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        idle();
+    }
+
+    /** Whether the XListView still shows its refresh header or its footer's "正在加载...". */
+    protected static boolean listBusy(ListView list) {
+        View header = list.getAdapter().getView(0, null, list);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list);
+        return header.findViewById(R.id.xlistview_header_content).getVisibility() == View.VISIBLE
+                || "正在加载...".contentEquals(((TextView) footer.findViewById(R.id.xlistview_footer_hint)).getText());
     }
 
     // ---- the phone's camera, albums and cropper

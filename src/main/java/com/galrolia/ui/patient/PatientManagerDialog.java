@@ -109,6 +109,7 @@ public class PatientManagerDialog extends FullScreenDialog {
 
             @Override
             public void onFail(int code, String errorDes) {
+                listView.stopRefresh();
                 showToast(errorDes);
                 addListErrorLayout(listView, adapter, "获取失败!", true);
             }

@@ -135,6 +135,8 @@ public class SearchPatientDialog extends FullScreenDialog implements View.OnClic
 
                     @Override
                     public void onFail(int code, String errorDes) {
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
                         showToast(errorDes);
                         addListErrorLayout(listView, adapter, "获取失败!", true);
                     }

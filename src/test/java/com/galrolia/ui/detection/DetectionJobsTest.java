@@ -142,6 +142,8 @@ public class DetectionJobsTest extends JobTestBase {
         waitForCall("doctor.detection.records", 0);
         ListView list = (ListView) records.findViewById(R.id.listView);
         assertEquals(10, rows(list));
+        failWhileDown(list, true);
+        failWhileDown(list, false);
         loadMore(list, 12); // no loading dialog here: it waits for the rows
         assertEquals(2, count("doctor.detection.records"));
         assertEquals("李娜", rowText(list, 11, R.id.patient_name));
@@ -176,6 +178,8 @@ public class DetectionJobsTest extends JobTestBase {
         waitForCall("doctor.detection.records", 0);
         ListView list = (ListView) query.findViewById(R.id.listView);
         assertEquals(10, rows(list));
+        failWhileDown(list, true);
+        failWhileDown(list, false);
         loadMore(list, 11); // no loading dialog here: it waits for the rows
         assertEquals(2, count("doctor.detection.records"));
         assertEquals("2024-05-20 11:00", rowText(list, 10, R.id.create_time));
@@ -206,6 +210,7 @@ public class DetectionJobsTest extends JobTestBase {
         PatientApplyDeteRecordsDialog home = dialog(PatientApplyDeteRecordsDialog.class);
         ListView pending = (ListView) home.findViewById(R.id.listView);
         assertEquals(2, rows(pending));
+        failWhileDown(pending, false);
         assertTrue(screenText(home), screenText(home).contains("黄磊") && screenText(home).contains("吴刚"));
         JSONArray applies = server.state().getJSONArray("detection_applies");
 
@@ -256,6 +261,19 @@ public class DetectionJobsTest extends JobTestBase {
     }
 
     // ---- small helpers
+
+    /** With the server down, a tap on the footer's "加载更多" (more) or a pull to refresh fails; the list lets go of it. */
+    private static void failWhileDown(ListView list, boolean more) {
+        server.down = true;
+        if (more) {
+            click(list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list).findViewById(R.id.xlistview_footer_hint));
+        } else {
+            pullToRefresh(list);
+        }
+        waitUntil(() -> !requestRunning());
+        assertFalse(listBusy(list));
+        server.down = false;
+    }
 
     private void clickHome(int id) {
         click(fragment(main, DetectionHomeFragment.class).getView().findViewById(id));

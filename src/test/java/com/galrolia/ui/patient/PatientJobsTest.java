@@ -1,6 +1,7 @@
 package com.galrolia.ui.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ public class PatientJobsTest extends JobTestBase {
         assertTrue(first, first.contains("张伟") && first.contains("男") && first.contains("45岁")
                 && first.contains("**************1234") && first.contains("2024-03-02 09:30"));
         assertTrue(screenText(row(list, 2)).contains("女"));
+        failWhileDown(list, false);
     }
 
     @Test
@@ -64,6 +66,8 @@ public class PatientJobsTest extends JobTestBase {
         waitForCall("doctor.patient.search", before);
         ListView list = search.findViewById(R.id.listView);
         assertEquals(10, rows(list));
+        failWhileDown(list, true);
+        failWhileDown(list, false);
         View more = loadMore(list, 11);
         waitForCall("doctor.patient.search", before + 1);
         assertTrue(screenText(row(list, 11)).contains("测试10"));
@@ -159,6 +163,19 @@ public class PatientJobsTest extends JobTestBase {
         clickRow(list, pos);
         waitForCall("doctor.patient.cases", before);
         return dialog(PatientDetailDialog.class);
+    }
+
+    /** With the server down, a tap on the footer's "加载更多" (more) or a pull to refresh fails; the list lets go of it. */
+    private static void failWhileDown(ListView list, boolean more) {
+        server.down = true;
+        if (more) {
+            click(list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list).findViewById(R.id.xlistview_footer_hint));
+        } else {
+            pullToRefresh(list);
+        }
+        waitUntil(() -> !requestRunning());
+        assertFalse(listBusy(list));
+        server.down = false;
     }
 
     private static View row(ListView list, int pos) {

@@ -182,6 +182,8 @@ public class SearchDeteItemDialog extends FullScreenDialog implements View.OnCli
 
                 @Override
                 public void onFail(int code, String errorDes) {
+                    listView.stopLoadMore();
+                    listView.stopRefresh();
                     showToast(errorDes);
                     addListErrorLayout(listView, adapter, "获取失败！", true);
                 }

@@ -111,6 +111,8 @@ public class ApplyRecordsDialog extends FullScreenDialog implements ListViewClic
 
             @Override
             public void onFail(int code, String errorDes) {
+                listView.stopLoadMore();
+                listView.stopRefresh();
                 showToast(errorDes);
                 addListErrorLayout(listView, adapter, "获取记录", true);
             }

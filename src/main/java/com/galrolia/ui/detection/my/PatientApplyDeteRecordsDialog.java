@@ -119,6 +119,8 @@ public class PatientApplyDeteRecordsDialog extends FullScreenDialog {
 
             @Override
             public void onFail(int code, String errorDes) {
+                listView.stopLoadMore();
+                listView.stopRefresh();
                 showToast(errorDes);
                 addListErrorLayout(listView, adapter, "获取失败!", true);
             }

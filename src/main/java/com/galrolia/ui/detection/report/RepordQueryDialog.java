@@ -113,6 +113,8 @@ public class RepordQueryDialog extends FullScreenDialog implements View.OnClickL
             @Override
             public void onFail(int status, String errorDes) {
                 // On failure the existing rows stay in place.
+                listView.stopLoadMore();
+                listView.stopRefresh();
                 showToast(errorDes);
                 addListErrorLayout(listView, adapter, "获取失败!", true);
             }

@@ -131,7 +131,8 @@ public class PatientDetailDialog extends FullScreenDialog implements View.OnClic
                 if (model != null) {
                     PatientInfo responseInfo = (PatientInfo) model.getModel(response.getResultObj());
                     // The server's object replaces the placeholder, so the adapter and the header
-                    // fields below all read from it.
+                    // fields below all read from it; it keeps the group's expanded flag.
+                    responseInfo.setChecked(patientDetailInfo.getPatientInfo().isChecked());
                     patientDetailInfo.setPatientInfo(responseInfo);
                     GlideHelp.getInstance().downLoadCircleImage(mContext, responseInfo.getPhotoUrl(), DiskCacheStrategy.ALL, R.drawable.user_photo_nomal, R.drawable.user_photo_nomal, mIvPatientImage);
                     mTvPatientAge.setText(responseInfo.getAge() + "岁");

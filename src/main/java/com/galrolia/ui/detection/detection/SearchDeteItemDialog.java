@@ -135,13 +135,15 @@ public class SearchDeteItemDialog extends FullScreenDialog implements View.OnCli
     }
 
     /**
-     * A blank or whitespace-only key only shows a toast and sends no request, so the list is left
-     * as it was.
+     * A blank or whitespace-only key only shows a toast, stops a pull's indicators and sends no
+     * request, so the list is left as it was.
      */
     private void searchItem(boolean isProgressShow) {
         searchKey = mEtSearchKey.getText().toString().trim();
         if (searchKey.isEmpty()) {
             showToast("搜索条件不能为空");
+            listView.stopLoadMore();
+            listView.stopRefresh();
         } else {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("name", searchKey);

@@ -92,7 +92,7 @@ public class PatientApplyDeteRecordsDialog extends FullScreenDialog {
         // The token is read from stored preferences under "AUTH_TOKEN", and startIndex is the
         // paging offset.
         dispatchNetWork(new BaseNoParamPagingRequest(method, getStringFromSp(
-                "AUTH_TOKEN"), String.valueOf(startIndex)), true, "正在请求数据，请稍候", new NetWorkCallBackWraper() {
+                "AUTH_TOKEN"), String.valueOf(startIndex)), isProgressShow, "正在请求数据，请稍候", new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
                 listView.stopLoadMore();

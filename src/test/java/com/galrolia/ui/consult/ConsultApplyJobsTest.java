@@ -288,6 +288,19 @@ public class ConsultApplyJobsTest extends JobTestBase {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("consultation", uploads().getJSONObject(0).getString("store_type"));
         assertNotNull(server.files.get(uploads().getJSONObject(0).getString("url")));
+
+        // a failed image dropped while the next one is still on its way up
+        server.down = true;
+        gridCamera(main, grid);
+        waitUntil(() -> !gridLoading(grid));
+        server.down = false;
+        synchronized (server) {
+            gridCamera(main, grid);
+            clickRow(grid, 1);
+            click(dialog(FileReCheckDialog.class), R.id.delete_image);
+        }
+        waitUntil(() -> uploads().size() == 2 && !gridLoading(grid));
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     // ---- helpers

@@ -43,6 +43,7 @@ public class ConsultListJobsTest extends JobTestBase {
         assertTrue(rowText(cases, 1), rowText(cases, 1).contains("王建国"));
         assertEquals(View.GONE, loadMore(cases, 12).getVisibility());
         assertTrue(rowText(cases, 12), rowText(cases, 12).contains("孙强"));
+        failsAndStops(cases, false);
 
         click(fd.getView().findViewById(R.id.pathology_expert));
         XListView pathology = page(fd, 1);
@@ -79,6 +80,7 @@ public class ConsultListJobsTest extends JobTestBase {
         click(search, R.id.search_text);
         waitRows(list, 1);
         assertTrue(rowText(list, 1).contains("王建国"));
+        failsAndStops(list, false);
 
         int before = count("doctor.hospital.expert.detail");
         clickRow(list, 1);
@@ -141,13 +143,15 @@ public class ConsultListJobsTest extends JobTestBase {
 
     @Test
     public void j28RefuseApplicationWithReasonFromUserCentre() {
+        byId("patients", 3).remove("city");
         MainActivity main = startMain();
         click(main.findViewById(R.id.main_title_left));
         click(dialog(UserCenterDialog.class), R.id.patient_apply_consult_rl);
         PatientApplyFDialog fd = fragment(main, PatientApplyFDialog.class);
         XListView all = page(fd, 0);
         waitRows(all, 4);
-        assertTrue(rowText(all, 1).contains("未受理"));
+        assertTrue(rowText(all, 1).contains("未受理") && rowText(all, 1).contains("未设置"));
+        failsAndStops(all, false);
         assertTrue(rowText(all, 3).contains("已拒绝"));
         assertTrue(rowText(all, 4).contains("已同意"));
         click(fd.getView().findViewById(R.id.pathology_consult));
@@ -162,6 +166,7 @@ public class ConsultListJobsTest extends JobTestBase {
         waitForCall("doctor.consultation.apply.detail", before);
         PatientApplyDetailDialog detail = dialog(PatientApplyDetailDialog.class);
         assertEquals("希望请专家会诊明确白血病分型。", text(detail, R.id.apply_aims));
+        assertEquals("东风路12号", text(detail, R.id.patient_address));
         click(detail, R.id.refuse_apply_text);
         PromptEditDialog prompt = dialog(PromptEditDialog.class);
         type(prompt, R.id.content_edit, "   ");
@@ -189,6 +194,7 @@ public class ConsultListJobsTest extends JobTestBase {
             copy.put("create_time", "2024-06-" + (id + 6) + " 09:00");
             records.add(copy);
         }
+        byId("patients", 4).remove("city");
         MainActivity main = startMain();
         click(main.findViewById(R.id.main_title_left));
         click(dialog(UserCenterDialog.class), R.id.my_consult_record_rl);
@@ -196,6 +202,7 @@ public class ConsultListJobsTest extends JobTestBase {
         XListView cases = page(fd, 0);
         waitRows(cases, 10);
         assertTrue(rowText(cases, 1).contains("2024-06-19 09:00"));
+        failsAndStops(cases, true);
         assertEquals(View.GONE, loadMore(cases, 12).getVisibility());
         assertTrue(rowText(cases, 11), rowText(cases, 11).contains("李娜") && rowText(cases, 11).contains("已完成"));
 
@@ -203,6 +210,7 @@ public class ConsultListJobsTest extends JobTestBase {
         XListView pathology = page(fd, 1);
         waitRows(pathology, 1);
         assertTrue(rowText(pathology, 1).contains("刘洋") && rowText(pathology, 1).contains("已关闭"));
+        failsAndStops(pathology, false);
 
         int before = count("doctor.consultation.case.detail");
         clickRow(cases, 11);
@@ -240,6 +248,19 @@ public class ConsultListJobsTest extends JobTestBase {
     /** Lists load without a progress dialog: waits until the answer is shown. */
     private static void waitRows(XListView list, int n) {
         waitUntil(() -> rows(list) == n);
+    }
+
+    /** With the server down, a pull to refresh (or a tap on the footer) fails, and the list no longer shows it loading. */
+    private static void failsAndStops(XListView list, boolean more) {
+        server.down = true;
+        if (more) {
+            click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_hint));
+        } else {
+            pullToRefresh(list);
+        }
+        waitUntil(() -> !requestRunning());
+        assertFalse(listBusy(list));
+        server.down = false;
     }
 
     private static JSONObject byId(String table, int id) {

@@ -83,6 +83,7 @@ public class ConsultImageGvAdapter extends BaseAdapter {
             // are decoded from the local path and show upload state.
             if (photoInfo.getResIndex() == 2) {
                 GlideHelp.getInstance().downLoadImage(photoInfo.getUrlPath(), DiskCacheStrategy.ALL, holdler.mIvCheckedImage);
+                holdler.mIvImgLoading.setVisibility(View.GONE);
             } else {
                 // Upload status 4 shows the failure icon instead of the local image.
                 if (photoInfo.getUpdateStatus() == 4) {
@@ -95,8 +96,10 @@ public class ConsultImageGvAdapter extends BaseAdapter {
                             holdler.mIvCheckedImage.setImageBitmap(bitmap);
                         }
                     } catch (IOException e) {
-                        // Decode errors are only logged, and the cell stays as it is.
+                        // On a decode error the cell is cleared, so a recycled cell shows no
+                        // earlier photo.
                         e.printStackTrace();
+                        holdler.mIvCheckedImage.setImageBitmap(null);
                     }
                 }
 
@@ -122,10 +125,12 @@ public class ConsultImageGvAdapter extends BaseAdapter {
 
 
         // When the list holds PhotoCheckHelp.max photos, the add cell sits at position max and is
-        // hidden, so no more can be picked.
+        // hidden, so no more can be picked. Any other cell shows its image, also when recycled.
         if (position == PhotoCheckHelp.max) {
             holdler.mLlCancle.setVisibility(View.GONE);
             holdler.mIvCheckedImage.setVisibility(View.GONE);
+        } else {
+            holdler.mIvCheckedImage.setVisibility(View.VISIBLE);
         }
 
         return convertView;

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galrolia.R;
 import com.galrolia.net.glidehelp.GlideHelp;
 import com.galrolia.ui.consult.model.ConsultRecordsInfo;
+import com.galrolia.utils.DataUtils;
 
 import java.util.ArrayList;
 
@@ -80,10 +81,10 @@ public class ConsultRecordsAdapter extends BaseAdapter {
         // The colour is set on every bind, not only at inflation, so a recycled row always gets
         // it.
         holdler.mTvCreateTime.setTextColor(ContextCompat.getColor(mContext, R.color.gray_33));
-        // Commas are stripped from the city, e.g. "A,B" shows as "AB".
-        holdler.mTvPatientCity.setText(cInfo.getPatientCity().replaceAll("," , ""));
-        // Only statuses 1, 5, 10 and 101 get a label. Any other value leaves whatever text the
-        // view already holds.
+        // Commas are stripped from the city, e.g. "A,B" shows as "AB"; a city not set shows empty.
+        holdler.mTvPatientCity.setText(DataUtils.nullStrToStr(cInfo.getPatientCity(), "").replaceAll("," , ""));
+        // Only statuses 1, 5, 10 and 101 get a label. Any other value clears the text a recycled
+        // view still holds.
         switch (cInfo.getStatus()) {
             case 1:
                 holdler.mTvRecordsStauts.setText("已申请");
@@ -98,6 +99,7 @@ public class ConsultRecordsAdapter extends BaseAdapter {
                 holdler.mTvRecordsStauts.setText("已关闭");
                 break;
             default:
+                holdler.mTvRecordsStauts.setText("");
                 break;
         }
         return currentView;

@@ -101,9 +101,8 @@ public class PatientApplyAdapter extends BaseAdapter {
            // INVISIBLE keeps the view's space, so rows keep the same layout in both modes.
            holdler.mTvRecordsStauts.setVisibility(View.INVISIBLE);
        }
-       // Commas are removed first. The result then goes through DataUtils.nullStrToStr with "未设置"
-       // as the fallback.
-       holdler.mTvPatientCity.setText(DataUtils.nullStrToStr(info.getCity().replaceAll(",", ""), "未设置"));
+       // A city not set falls back to "未设置" first; the commas are removed after.
+       holdler.mTvPatientCity.setText(DataUtils.nullStrToStr(info.getCity(), "未设置").replaceAll(",", ""));
        // Listeners are replaced on every bind, so a recycled row opens the info of its current
        // position, not its earlier one.
        holdler.mIvPhoto.setOnClickListener(new View.OnClickListener() {

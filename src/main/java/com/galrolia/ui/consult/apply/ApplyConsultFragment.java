@@ -570,9 +570,12 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         applyArray.add(applyFormStr);
-                        // Every history entry goes in, in grid order, whatever its upload status.
+                        // Every uploaded history entry goes in, in grid order; a failed one (4) has no
+                        // URL and stays out.
                         for (PhotoInfo photoInfo : testRecordInfo) {
-                            historyArray.add(photoInfo.getUrlPath());
+                            if (photoInfo.getUpdateStatus() != 4) {
+                                historyArray.add(photoInfo.getUrlPath());
+                            }
                         }
                         ConsultApplyRequest request = new ConsultApplyRequest(method, getStringFromSp("AUTH_TOKEN"), String.valueOf(patientId),
                                 String.valueOf(doctorId), String.valueOf(diseaseId), consultResult, idCardsArray.toString(), agreeArray.toString(),
@@ -627,8 +630,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Upload callbacks hold a fixed list position. Removing any entry while an upload runs would
-     * shift those positions, so deletion is refused if any entry is still in flight.
+     * Deletion is refused if any entry is still in flight.
      */
     private void doDeleteImage(ArrayList<PhotoInfo> infos, final int position, ConsultImageGvAdapter adapter) {
         boolean isCannotDele = false;
@@ -766,23 +768,24 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Callbacks write to the captured position, which stays valid only while the list is not
-     * reordered. doDeleteImage enforces this during uploads.
+     * Callbacks write to the entry taken at the start, so removing another entry meanwhile does
+     * not move them onto the wrong one.
      */
     private void updateCaseImage(final int position, final ArrayList<PhotoInfo> infos, final ConsultImageGvAdapter adapter) {
-        final File file = new File(infos.get(position).getPath());
+        final PhotoInfo info = infos.get(position);
+        final File file = new File(info.getPath());
         FileUpdateRequest updateRequest = new FileUpdateRequest(getStringFromSp("AUTH_TOKEN"), "consultation", file);
         updateRequest.uploadMethod(mContext, new IFileUpdateWorkCallback() {
             @Override
             public void onStart() {
                 LogUtil.i("update file  start  ");
-                infos.get(position).setUpdateStatus(1);
+                info.setUpdateStatus(1);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                infos.get(position).setUpdateStatus(2);
+                info.setUpdateStatus(2);
                 adapter.notifyDataSetChanged();
             }
 
@@ -791,18 +794,18 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                 LogUtil.i("update file   success  ");
                 // The entry is marked done before its URL is set. The resized file is kept, as the
                 // grid cell decodes its thumbnail from it.
-                infos.get(position).setUpdateStatus(3);
+                info.setUpdateStatus(3);
                 adapter.notifyDataSetChanged();
                 ResponseModel responseModel = response.reflexModel(FileUpdateResponse.class.getName());
                 if (responseModel != null) {
-                    infos.get(position).setUrlPath((String) responseModel.getModel(response.getResultObj()));
+                    info.setUrlPath((String) responseModel.getModel(response.getResultObj()));
                 }
             }
 
             @Override
             public void onFailure(int error, String msg) {
                 LogUtil.i("update file fail :  " + msg);
-                infos.get(position).setUpdateStatus(4);
+                info.setUpdateStatus(4);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -90,6 +90,8 @@ public class ExpertFragment extends BaseFragment {
 
             @Override
             public void onFail(int code, String errorDes) {
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 showToast(errorDes);
                 addListErrorLayout(listView, adapter, "获取失败!", true);
             }

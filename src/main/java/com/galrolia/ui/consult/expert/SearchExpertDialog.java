@@ -148,6 +148,8 @@ public class SearchExpertDialog extends FullScreenDialog implements View.OnClick
 
                     @Override
                     public void onFail(int code, String errorDes) {
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                         SearchExpertDialog.this.showToast(errorDes);
                         SearchExpertDialog.this.addListErrorLayout(listView, adapter, "获取失败!", true);
                     }

@@ -24,6 +24,7 @@ import com.galrolia.ui.consult.model.CaseRecordDetailInfo;
 import com.galrolia.ui.consult.model.ConsultRecordsInfo;
 import com.galrolia.ui.consult.model.ConsultRecordsTracksInfo;
 import com.galrolia.ui.consult.model.PathologyRecordDetailInfo;
+import com.galrolia.utils.DataUtils;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class ConsultRecordsDetailDialog extends FullScreenDialog {
                     mTvPatientName.setText(responseInfo.getPatientName());
                     // replaceAll drops every comma, so "A,B,C" shows as "ABC". The comma is a
                     // literal character in the regex.
-                    mTvPatientCity.setText(responseInfo.getPatientCity().replaceAll(",",""));
+                    mTvPatientCity.setText(DataUtils.nullStrToStr(responseInfo.getPatientCity(), "").replaceAll(",",""));
                     mTvCreatTime.setText(responseInfo.getCreateTime());
 
                     // Only 1, 5, 10 and 101 have labels. Any other status leaves the text that
@@ -127,7 +128,7 @@ public class ConsultRecordsDetailDialog extends FullScreenDialog {
 
             @Override
             public void onFail(int code, String errorDes) {
-
+                showToast(errorDes);
             }
         });
 
@@ -145,7 +146,7 @@ public class ConsultRecordsDetailDialog extends FullScreenDialog {
 
                     GlideHelp.getInstance().downLoadCircleImage(mContext, responseInfo.getPatientPhotoUrl(), DiskCacheStrategy.ALL, R.drawable.user_photo_nomal, R.drawable.user_photo_nomal, mIvPatientPhoto);
                     mTvPatientName.setText(responseInfo.getPatientName());
-                    mTvPatientCity.setText(responseInfo.getPatientCity().replaceAll(",",""));
+                    mTvPatientCity.setText(DataUtils.nullStrToStr(responseInfo.getPatientCity(), "").replaceAll(",",""));
                     mTvCreatTime.setText(responseInfo.getCreateTime());
 
                     switch (responseInfo.getStatus()) {
@@ -206,7 +207,7 @@ public class ConsultRecordsDetailDialog extends FullScreenDialog {
         //加载数据
         GlideHelp.getInstance().downLoadCircleImage(mContext, recordInfo.getPatientPhotoUrl(), DiskCacheStrategy.ALL, R.drawable.user_photo_nomal, R.drawable.user_photo_nomal, mIvPatientPhoto);
         mTvPatientName.setText(recordInfo.getPatientName());
-        mTvPatientCity.setText(recordInfo.getPatientCity().replaceAll(",",""));
+        mTvPatientCity.setText(DataUtils.nullStrToStr(recordInfo.getPatientCity(), "").replaceAll(",",""));
         mTvCreatTime.setText(recordInfo.getCreateTime());
 
         switch (recordInfo.getStatus()) {

@@ -83,7 +83,7 @@ public class ConsultRecordsFragment extends BaseFragment {
 
                 listView.setRefreshTime(DateUtils.getDate());
                 // The refresh and load-more indicators are stopped before parsing, so they end
-                // even when reflexModel returns null.
+                // even when reflexModel returns null; onFail stops them too.
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 ResponseModel responseModel = response.reflexModel(CaseRecordsResponse.class.getName());
@@ -112,6 +112,8 @@ public class ConsultRecordsFragment extends BaseFragment {
 
             @Override
             public void onFail(int code, String errorDes) {
+                listView.stopLoadMore();
+                listView.stopRefresh();
                 showToast(errorDes);
                 addListErrorLayout(listView, adapter, "获取失败", true);
             }
@@ -153,6 +155,8 @@ public class ConsultRecordsFragment extends BaseFragment {
 
             @Override
             public void onFail(int code, String errorDes) {
+                listView.stopLoadMore();
+                listView.stopRefresh();
                 showToast(errorDes);
                 addListErrorLayout(listView, adapter, "获取失败!", true);
             }

@@ -24,6 +24,7 @@ import com.galrolia.ui.consult.model.PatientApplyInfo;
 import com.galrolia.ui.consult.my.ConsultRecordsFDialog;
 import com.galrolia.ui.patient.PatientDetailDialog;
 import com.galrolia.utils.Constant;
+import com.galrolia.utils.DataUtils;
 
 import java.util.ArrayList;
 
@@ -109,8 +110,8 @@ public class PatientApplyDetailDialog extends FullScreenDialog implements View.O
         mtvPatientAge.setText(applyInfo.getPatientAge() + "岁");
         mtvMobileNum.setText(applyInfo.getPhone());
         // City arrives comma-separated and its commas are dropped before the address is appended,
-        // e.g. "A,B" plus "C" gives "ABC".
-        mtvPatientAddr.setText(applyInfo.getCity().replaceAll(",", "") + applyInfo.getAddress());
+        // e.g. "A,B" plus "C" gives "ABC"; a city not set adds nothing.
+        mtvPatientAddr.setText(DataUtils.nullStrToStr(applyInfo.getCity(), "").replaceAll(",", "") + applyInfo.getAddress());
         mtvApplyAnims.setText(applyInfo.getApplyReason());
         // A type outside 1 to 3 leaves the type label as the layout default.
         switch (applyInfo.getType()) {

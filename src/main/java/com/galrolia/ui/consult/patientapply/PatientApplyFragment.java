@@ -99,6 +99,8 @@ public class PatientApplyFragment extends BaseFragment {
 
             @Override
             public void onFail(int code, String errorDes) {
+                listView.stopLoadMore();
+                listView.stopRefresh();
                 addListErrorLayout(listView, adapter, "获取失败！", false);
                 showToast(errorDes);
             }

@@ -43,6 +43,8 @@ public class StubServer {
     public final Map<String, byte[]> files = new HashMap<>();
     /** While set, every request is answered 503, as by a gateway whose backend is down. */
     public volatile boolean down;
+    /** While set, every API request is answered 200 with this body in place of JSON, as by a gateway's error page. */
+    public volatile String page;
 
     private final HttpServer http;
     private final String data;
@@ -86,6 +88,7 @@ public class StubServer {
     public synchronized void reset() {
         db = JSON.parseObject(data);
         down = false;
+        page = null;
         items.clear();
         files.clear();
         db.put("tokens", new JSONObject(true));
@@ -148,6 +151,10 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             if (down) {
                 send(ex, 503, "text/plain", null);
+                return;
+            }
+            if (page != null && path.startsWith("/api")) {
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String host = ex.getRequestHeaders().getFirst("Host");

@@ -3,6 +3,7 @@ package com.galrolia.net;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -122,8 +123,13 @@ public class XUtilNetWork implements INetWork {
 
         if (callBack != null) {
             LogUtil.i("method:" + request.getParameters().get("method") + "\n" + "result: " + result);
-            JSONObject jsonObject = JSON.parseObject(result);
-            if (jsonObject != null) {
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(result);
+            } catch (JSONException e) {
+                jsonObject = null;
+            }
+            if (jsonObject != null && jsonObject.get("status") != null) {
                 int status = jsonObject.getInteger("status");
                 Response response = new Response(jsonObject);
                 if (status == 1) {//正常返回
@@ -138,7 +144,7 @@ public class XUtilNetWork implements INetWork {
                     callBack.onSuccess(response);
                     return;
                 } else {
-                    int errorCode = jsonObject.getInteger("code");
+                    int errorCode = jsonObject.getIntValue("code");
                     String errorMsg = jsonObject.getString("msg");
                     callBack.onFail(errorCode, errorMsg);
                 }
@@ -192,6 +198,8 @@ public class XUtilNetWork implements INetWork {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         } else {
@@ -208,6 +216,8 @@ public class XUtilNetWork implements INetWork {
             } catch (HttpException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

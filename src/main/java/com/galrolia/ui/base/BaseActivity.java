@@ -198,22 +198,24 @@ public class BaseActivity extends FragmentActivity {
 
     /**
      * Adds the footer when the adapter is empty and removes it otherwise. The footer view is
-     * inflated once per activity and shared with addExpandListErrorLayout. Its text and icon are
-     * set only on that first call; later errorText and isError values are not applied.
+     * inflated once per activity and shared with addExpandListErrorLayout. Each call sets its text
+     * and icon from errorText and isError.
      */
     public void addListErrorLayout(XListView listView, BaseAdapter adapter, String errorText, boolean isError) {
         if (footerLayout == null) {
             footerLayout = LayoutInflater.from(this).inflate(R.layout.base_no_items_footer, null);
-            TextView mTvErrorText = (TextView) footerLayout.findViewById(R.id.bnif_error_text);
-            ImageView mIvErrorImage = (ImageView) footerLayout.findViewById(R.id.bnif_error_icon);
-            mTvErrorText.setText(DataUtils.nullStrToStr(errorText, "暂无数据!"));
-            if (isError) {
-                mIvErrorImage.setImageResource(R.drawable.list_fail_icon);
-            } else {
-                mIvErrorImage.setImageResource(R.drawable.list_no_items_icon);
-            }
+        }
+        TextView mTvErrorText = (TextView) footerLayout.findViewById(R.id.bnif_error_text);
+        ImageView mIvErrorImage = (ImageView) footerLayout.findViewById(R.id.bnif_error_icon);
+        mTvErrorText.setText(DataUtils.nullStrToStr(errorText, "暂无数据!"));
+        if (isError) {
+            mIvErrorImage.setImageResource(R.drawable.list_fail_icon);
+        } else {
+            mIvErrorImage.setImageResource(R.drawable.list_no_items_icon);
         }
         if (adapter.getCount() == 0) {
+            // removed first, so a list that is still empty keeps a single footer
+            listView.removeFooterView(footerLayout);
             listView.addFooterView(footerLayout);
         } else {
             listView.removeFooterView(footerLayout);
@@ -223,17 +225,19 @@ public class BaseActivity extends FragmentActivity {
     public void addExpandListErrorLayout(XExpandableListView listView, BaseExpandableListAdapter adapter, String errorText, boolean isError) {
         if (footerLayout == null) {
             footerLayout = LayoutInflater.from(this).inflate(R.layout.base_no_items_footer, null);
-            TextView mTvErrorText = (TextView) footerLayout.findViewById(R.id.bnif_error_text);
-            ImageView mIvErrorImage = (ImageView) footerLayout.findViewById(R.id.bnif_error_icon);
-            mTvErrorText.setText(DataUtils.nullStrToStr(errorText, "暂无数据!"));
-            if (isError) {
-                mIvErrorImage.setImageResource(R.drawable.list_fail_icon);
-            } else {
-                mIvErrorImage.setImageResource(R.drawable.list_no_items_icon);
-            }
+        }
+        TextView mTvErrorText = (TextView) footerLayout.findViewById(R.id.bnif_error_text);
+        ImageView mIvErrorImage = (ImageView) footerLayout.findViewById(R.id.bnif_error_icon);
+        mTvErrorText.setText(DataUtils.nullStrToStr(errorText, "暂无数据!"));
+        if (isError) {
+            mIvErrorImage.setImageResource(R.drawable.list_fail_icon);
+        } else {
+            mIvErrorImage.setImageResource(R.drawable.list_no_items_icon);
         }
         // Only groups are counted, so groups with no children still hide the footer.
         if (adapter.getGroupCount() == 0) {
+            // removed first, so a list that is still empty keeps a single footer
+            listView.removeFooterView(footerLayout);
             listView.addFooterView(footerLayout);
         } else {
             listView.removeFooterView(footerLayout);

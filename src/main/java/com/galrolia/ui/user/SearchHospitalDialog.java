@@ -133,6 +133,8 @@ public class SearchHospitalDialog extends FullScreenDialog{
 
             @Override
             public void onFail(int code, String errorDes) {
+                listView.stopLoadMore();
+                listView.stopRefresh();
                 showToast(errorDes);
                 addListErrorLayout(listView, adapter, "暂无结果", true);
             }

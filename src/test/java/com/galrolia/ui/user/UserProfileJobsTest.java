@@ -144,10 +144,26 @@ public class UserProfileJobsTest extends JobTestBase {
         assertEquals("北京市第一人民医院", rowText(list, 1));
         loadMore(list, 20);
         assertEquals("天津市第三中心医院", rowText(list, 11));
+        // a failed refresh, with no server or with a page in place of JSON, stops the header
+        for (boolean down : new boolean[]{true, false}) {
+            server.down = down;
+            server.page = down ? null : "<html>502 Bad Gateway</html>";
+            pullToRefresh(list);
+            waitUntil(() -> !requestRunning());
+            assertFalse(listBusy(list));
+        }
+        server.page = null;
+        // an empty result shows one footer, also after a refresh
+        type(search, R.id.search_key, "无此医院");
+        click(search, R.id.search_text);
+        waitForCall("doctor.hospital.query", before + 2);
+        pullToRefresh(list);
+        waitForCall("doctor.hospital.query", before + 3);
+        assertEquals(2, list.getFooterViewsCount());
 
         type(search, R.id.search_key, "血液病");
         click(search, R.id.search_text);
-        waitForCall("doctor.hospital.query", before + 2);
+        waitForCall("doctor.hospital.query", before + 4);
         assertEquals(3, rows(list));
         assertEquals("上海市血液病研究所附属医院", rowText(list, 2));
         clickRow(list, 2);

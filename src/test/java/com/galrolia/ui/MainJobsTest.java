@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.galrolia.JobTestBase;
 import com.galrolia.R;
@@ -36,7 +37,10 @@ public class MainJobsTest extends JobTestBase {
 
     @Test
     public void j01GuideOncePerVersionThenMain() {
-        GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+        // recreated, as on rotation: the restored first page still shows its guide image
+        GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().recreate().get();
+        View page = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.guide_page + ":0").getView();
+        assertEquals(R.drawable.guide_page_1, shadowOf(((ImageView) page.findViewById(R.id.guide_page_icon)).getDrawable()).getCreatedFromResId());
         View enter = guide.findViewById(R.id.goto_main);
         ViewPager pager = guide.findViewById(R.id.guide_page);
         assertEquals(3, pager.getAdapter().getCount());

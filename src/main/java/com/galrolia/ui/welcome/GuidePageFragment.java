@@ -29,13 +29,16 @@ public class GuidePageFragment extends BaseFragment {
     private ImageView mIvGuidePage;
 
     /**
-     * Sets pageIndex and mContext directly on the new instance, so they live only in this object.
+     * Sets mContext on the new instance and keeps pageIndex in its arguments, so a page that the
+     * system restores after recreation still shows its image.
      */
     public static GuidePageFragment getInstance(Context context, int pageIndex) {
 
         GuidePageFragment gpf = new GuidePageFragment();
         gpf.mContext = context;
-        gpf.pageIndex = pageIndex;
+        Bundle args = new Bundle();
+        args.putInt("pageIndex", pageIndex);
+        gpf.setArguments(args);
         return gpf;
     }
 
@@ -45,6 +48,7 @@ public class GuidePageFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
 
         pageView = inflater.inflate(R.layout.fragment_guide_page, container, false);
+        pageIndex = getArguments().getInt("pageIndex");
 
         // Must run after the inflate above, because initView looks up the image inside pageView.
         initView();

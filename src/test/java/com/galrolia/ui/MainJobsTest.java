@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.galrolia.JobTestBase;
 import com.galrolia.R;
+import com.galrolia.ui.base.ImageShowFragmentDialog;
 import com.galrolia.ui.base.PromptDialog;
 import com.galrolia.ui.consult.ConsultHomeFragment;
 import com.galrolia.ui.detection.DetectionHomeFragment;
@@ -26,11 +27,13 @@ import com.galrolia.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MainJobsTest extends JobTestBase {
@@ -59,6 +62,20 @@ public class MainJobsTest extends JobTestBase {
         GuidePageActivity again = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j08ViewerKeepsItsImagesWhenRecreated() {
+        ActivityController<GuidePageActivity> controller = Robolectric.buildActivity(GuidePageActivity.class).setup();
+        String url = "http://" + server.hostPort() + "/file/upload/seed/a.png";
+        ImageShowFragmentDialog.getInstance(controller.get(), new ArrayList<>(Arrays.asList(url, url)), 1, ImageShowFragmentDialog.RES_HOS_RECORDS)
+                .show(controller.get().getSupportFragmentManager(), "viewer");
+        idle();
+        View viewer = controller.recreate().get().getSupportFragmentManager().findFragmentByTag("viewer").getView();
+        assertTrue(screenText(viewer).contains("住院资料"));
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
+        ImageView photo = viewer.findViewById(R.id.photo_view);
+        waitUntil(() -> photo.getDrawable() != null);
     }
 
     @Test

@@ -35,6 +35,8 @@ public class ImageShowFragment extends BaseFragment {
         fragment.imageUrl = imageUrl;
         fragment.mContext = mContext;
         fragment.resIndex = resIndex;
+        // kept across recreation with its viewer, as what it shows is set here and not saved
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -46,6 +48,8 @@ public class ImageShowFragment extends BaseFragment {
         fragment.photoInfo = photoInfo;
         fragment.mContext = mContext;
         fragment.resIndex = resIndex;
+        // kept across recreation with its viewer, as what it shows is set here and not saved
+        fragment.setRetainInstance(true);
         return fragment;
     }
 

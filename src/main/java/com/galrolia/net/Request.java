@@ -3,6 +3,8 @@ package com.galrolia.net;
 import com.lidroid.xutils.http.RequestParams;
 import com.galrolia.utils.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -75,7 +77,11 @@ public class Request {
         for (Iterator<Map.Entry<String, String>> iter = parameters.entrySet().iterator(); iter.hasNext(); ) {
             Map.Entry entry = iter.next();
             LogUtil.i(entry.getKey().toString() + " : " + entry.getValue().toString());
-            url += "&" + entry.getKey().toString() + "=" + entry.getValue().toString();
+            try {
+                url += "&" + entry.getKey().toString() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
 
         url = url.replaceAll("\r\n", "");

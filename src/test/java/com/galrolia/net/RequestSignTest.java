@@ -1,13 +1,17 @@
 package com.galrolia.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galrolia.JobTestBase;
 
 import org.junit.Test;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class RequestSignTest {
+/** Under Robolectric, after the stand-in server has set the host, as a Request reads it once. */
+public class RequestSignTest extends JobTestBase {
 
     private static String sign(String phone) {
         Map<String, String> params = new HashMap<>();
@@ -27,5 +31,12 @@ public class RequestSignTest {
         // 3 parameters take int(3 * 1.4) = 4 characters, one every 10
         assertEquals("bbe1", sign("13800000001"));
         assertEquals("73d7", sign("13800000002"));
+    }
+
+    @Test
+    public void getQueryCarriesEachValueWhole() {
+        Request request = new Request(Request.Type.GET, false);
+        request.getParameters().put("key", "a b&c=d#医");
+        assertTrue(request.getRequestUrl().contains("&key=a+b%26c%3Dd%23%E5%8C%BB"));
     }
 }

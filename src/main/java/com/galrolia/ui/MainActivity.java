@@ -58,6 +58,7 @@ import com.galrolia.view.ViewPagerScroller;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -490,10 +491,12 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	private void saveBitmapToUrl(Uri uri) {
 		if (uri != null) {
 			Bitmap resultBit = null;
-			try {
-				resultBit = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			try (InputStream in = getContentResolver().openInputStream(uri)) {
+				resultBit = BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e) {
 				LogUtil.i("文件没找到");
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if (resultBit == null) {

@@ -110,8 +110,8 @@ public class BaseActivity extends FragmentActivity {
             dispatchNetWork(new AuthTokenRequest(getStringFromSp("AUTH_TOKEN"), getStringFromSp("RENEWAL_FLAG")), new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {
-                    // If no model is parsed, the original request is never sent and callBack is
-                    // not called.
+                    // If no model is parsed, the original request is not sent and callBack is
+                    // told of the failure.
                     ResponseModel model = response.reflexModel(RenewalResponse.class.getName());
                     if (model != null) {
                         TokenInfo info = (TokenInfo) model.getModel(response.getResultObj());
@@ -126,14 +126,16 @@ public class BaseActivity extends FragmentActivity {
                         parameters.put("auth_token", info.getAuthToken());
                         request.setParameters(parameters);
                         launchNetWork(request, false, "", callBack);
+                    } else if (callBack != null) {
+                        callBack.onFail(-1, "数据格式异常");
                     }
                 }
 
                 @Override
                 public void onFail(int code, String errorDes) {
                     LogUtil.i("code:  "+code);
-                    // Only these codes open the login dialog. Any other failure stops here and
-                    // never reaches callBack.
+                    // Only these codes open the login dialog. Any other failure is passed on to
+                    // callBack.
                     if (code == 10007 || code == 10008 || code == 10009) {
                         // 弹出登录框，登录成功后重新发起当前请求
                         if (loginDialog == null || !loginDialog.isShowing()) {
@@ -154,6 +156,8 @@ public class BaseActivity extends FragmentActivity {
                                 }
                             });
                         }
+                    } else if (callBack != null) {
+                        callBack.onFail(code, errorDes);
                     }
                 }
             });

@@ -206,6 +206,7 @@ public class DoctorInfoDialog extends FullScreenDialog implements
                         mEtBriefIntr.getText().toString().trim());
                 saveToSp("TITLE",
                         mEtDoctorTitle.getText().toString().trim());
+                saveToSp("SPECIALITY", mTvSpeciality.getText().toString().trim());
                 dismiss();
             }
 

@@ -155,6 +155,16 @@ public class RegetPsdDialog extends FullScreenDialog implements View.OnClickList
 	private int recLen;
 	private boolean isLoading;
 	private Timer timer;
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// the countdown ends with the dialog
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	private void doCountdown()  {
 	    recLen = 60;
 	    

@@ -158,6 +158,15 @@ public class UpdateMobileDialog extends FullScreenDialog implements View.OnClick
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // the countdown ends with the dialog
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void doCountdown() {
         recLen = 60;
         timer = new Timer();

@@ -136,7 +136,7 @@ public class UserInfoDialog extends FullScreenDialog implements View.OnClickList
     }
 
     /**
-     * Stays false until a submit succeeds.
+     * Stays false until a submit or a photo update succeeds.
      */
     public boolean isUserChanged() {
         return isUserChanged;

@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.galrolia.JobTestBase;
 import com.galrolia.R;
+import com.galrolia.ui.base.ImageShowFragmentDialog;
 import com.galrolia.ui.base.PromptDialog;
 import com.galrolia.ui.consult.ConsultHomeFragment;
 import com.galrolia.ui.detection.DetectionHomeFragment;
@@ -25,18 +27,23 @@ import com.galrolia.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MainJobsTest extends JobTestBase {
 
     @Test
     public void j01GuideOncePerVersionThenMain() {
-        GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+        // recreated, as on rotation: the restored first page still shows its guide image
+        GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().recreate().get();
+        View page = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.guide_page + ":0").getView();
+        assertEquals(R.drawable.guide_page_1, shadowOf(((ImageView) page.findViewById(R.id.guide_page_icon)).getDrawable()).getCreatedFromResId());
         View enter = guide.findViewById(R.id.goto_main);
         ViewPager pager = guide.findViewById(R.id.guide_page);
         assertEquals(3, pager.getAdapter().getCount());
@@ -55,6 +62,20 @@ public class MainJobsTest extends JobTestBase {
         GuidePageActivity again = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j08ViewerKeepsItsImagesWhenRecreated() {
+        ActivityController<GuidePageActivity> controller = Robolectric.buildActivity(GuidePageActivity.class).setup();
+        String url = "http://" + server.hostPort() + "/file/upload/seed/a.png";
+        ImageShowFragmentDialog.getInstance(controller.get(), new ArrayList<>(Arrays.asList(url, url)), 1, ImageShowFragmentDialog.RES_HOS_RECORDS)
+                .show(controller.get().getSupportFragmentManager(), "viewer");
+        idle();
+        View viewer = controller.recreate().get().getSupportFragmentManager().findFragmentByTag("viewer").getView();
+        assertTrue(screenText(viewer).contains("住院资料"));
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
+        ImageView photo = viewer.findViewById(R.id.photo_view);
+        waitUntil(() -> photo.getDrawable() != null);
     }
 
     @Test

@@ -110,8 +110,8 @@ public class BaseActivity extends FragmentActivity {
             dispatchNetWork(new AuthTokenRequest(getStringFromSp("AUTH_TOKEN"), getStringFromSp("RENEWAL_FLAG")), new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {
-                    // If no model is parsed, the original request is never sent and callBack is
-                    // not called.
+                    // If no model is parsed, the original request is not sent and callBack is
+                    // told of the failure.
                     ResponseModel model = response.reflexModel(RenewalResponse.class.getName());
                     if (model != null) {
                         TokenInfo info = (TokenInfo) model.getModel(response.getResultObj());
@@ -126,14 +126,16 @@ public class BaseActivity extends FragmentActivity {
                         parameters.put("auth_token", info.getAuthToken());
                         request.setParameters(parameters);
                         launchNetWork(request, false, "", callBack);
+                    } else if (callBack != null) {
+                        callBack.onFail(-1, "数据格式异常");
                     }
                 }
 
                 @Override
                 public void onFail(int code, String errorDes) {
                     LogUtil.i("code:  "+code);
-                    // Only these codes open the login dialog. Any other failure stops here and
-                    // never reaches callBack.
+                    // Only these codes open the login dialog. Any other failure is passed on to
+                    // callBack.
                     if (code == 10007 || code == 10008 || code == 10009) {
                         // 弹出登录框，登录成功后重新发起当前请求
                         if (loginDialog == null || !loginDialog.isShowing()) {
@@ -154,6 +156,8 @@ public class BaseActivity extends FragmentActivity {
                                 }
                             });
                         }
+                    } else if (callBack != null) {
+                        callBack.onFail(code, errorDes);
                     }
                 }
             });
@@ -198,22 +202,24 @@ public class BaseActivity extends FragmentActivity {
 
     /**
      * Adds the footer when the adapter is empty and removes it otherwise. The footer view is
-     * inflated once per activity and shared with addExpandListErrorLayout. Its text and icon are
-     * set only on that first call; later errorText and isError values are not applied.
+     * inflated once per activity and shared with addExpandListErrorLayout. Each call sets its text
+     * and icon from errorText and isError.
      */
     public void addListErrorLayout(XListView listView, BaseAdapter adapter, String errorText, boolean isError) {
         if (footerLayout == null) {
             footerLayout = LayoutInflater.from(this).inflate(R.layout.base_no_items_footer, null);
-            TextView mTvErrorText = (TextView) footerLayout.findViewById(R.id.bnif_error_text);
-            ImageView mIvErrorImage = (ImageView) footerLayout.findViewById(R.id.bnif_error_icon);
-            mTvErrorText.setText(DataUtils.nullStrToStr(errorText, "暂无数据!"));
-            if (isError) {
-                mIvErrorImage.setImageResource(R.drawable.list_fail_icon);
-            } else {
-                mIvErrorImage.setImageResource(R.drawable.list_no_items_icon);
-            }
+        }
+        TextView mTvErrorText = (TextView) footerLayout.findViewById(R.id.bnif_error_text);
+        ImageView mIvErrorImage = (ImageView) footerLayout.findViewById(R.id.bnif_error_icon);
+        mTvErrorText.setText(DataUtils.nullStrToStr(errorText, "暂无数据!"));
+        if (isError) {
+            mIvErrorImage.setImageResource(R.drawable.list_fail_icon);
+        } else {
+            mIvErrorImage.setImageResource(R.drawable.list_no_items_icon);
         }
         if (adapter.getCount() == 0) {
+            // removed first, so a list that is still empty keeps a single footer
+            listView.removeFooterView(footerLayout);
             listView.addFooterView(footerLayout);
         } else {
             listView.removeFooterView(footerLayout);
@@ -223,17 +229,19 @@ public class BaseActivity extends FragmentActivity {
     public void addExpandListErrorLayout(XExpandableListView listView, BaseExpandableListAdapter adapter, String errorText, boolean isError) {
         if (footerLayout == null) {
             footerLayout = LayoutInflater.from(this).inflate(R.layout.base_no_items_footer, null);
-            TextView mTvErrorText = (TextView) footerLayout.findViewById(R.id.bnif_error_text);
-            ImageView mIvErrorImage = (ImageView) footerLayout.findViewById(R.id.bnif_error_icon);
-            mTvErrorText.setText(DataUtils.nullStrToStr(errorText, "暂无数据!"));
-            if (isError) {
-                mIvErrorImage.setImageResource(R.drawable.list_fail_icon);
-            } else {
-                mIvErrorImage.setImageResource(R.drawable.list_no_items_icon);
-            }
+        }
+        TextView mTvErrorText = (TextView) footerLayout.findViewById(R.id.bnif_error_text);
+        ImageView mIvErrorImage = (ImageView) footerLayout.findViewById(R.id.bnif_error_icon);
+        mTvErrorText.setText(DataUtils.nullStrToStr(errorText, "暂无数据!"));
+        if (isError) {
+            mIvErrorImage.setImageResource(R.drawable.list_fail_icon);
+        } else {
+            mIvErrorImage.setImageResource(R.drawable.list_no_items_icon);
         }
         // Only groups are counted, so groups with no children still hide the footer.
         if (adapter.getGroupCount() == 0) {
+            // removed first, so a list that is still empty keeps a single footer
+            listView.removeFooterView(footerLayout);
             listView.addFooterView(footerLayout);
         } else {
             listView.removeFooterView(footerLayout);

@@ -1,6 +1,7 @@
 package com.galrolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public abstract class JobTestBase {
     public static final String PASSWORD = "123456";
 
     protected static StubServer server;
+    private static ActivityController<MainActivity> mainController;
 
     static {
         try {
@@ -126,15 +128,23 @@ public abstract class JobTestBase {
 
     protected MainActivity startMain(String phone) {
         saveAccount(phone, PASSWORD);
-        ActivityController<MainActivity> controller;
         // The server holds its answers until the first frame is laid out, as a phone's network is slower than that.
         synchronized (server) {
-            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            mainController = Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         waitUntil(() -> app().getBoolFromSp("IS_LOGIN") && count("doctor.user.version.last") > 0 && !requestRunning());
         idle();
-        return controller.get();
+        return mainController.get();
+    }
+
+    /** Recreates the main screen that startMain started, as a change of the phone's settings does; the answers wait for its first frame. */
+    protected static MainActivity recreateMain() {
+        synchronized (server) {
+            mainController.recreate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return mainController.get();
     }
 
     /** Lets the main looper run, with the server's answers, until the condition holds (20 s at most). */
@@ -344,6 +354,19 @@ public abstract class JobTestBase {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list);
         return header.findViewById(R.id.xlistview_header_content).getVisibility() == View.VISIBLE
                 || "正在加载...".contentEquals(((TextView) footer.findViewById(R.id.xlistview_footer_hint)).getText());
+    }
+
+    /** With the server down, a tap on the footer's "加载更多" (more) or a pull to refresh fails; the list lets go of it. */
+    protected static void failWhileDown(ListView list, boolean more) {
+        server.down = true;
+        if (more) {
+            click(list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list).findViewById(R.id.xlistview_footer_hint));
+        } else {
+            pullToRefresh(list);
+        }
+        waitUntil(() -> !requestRunning());
+        assertFalse(listBusy(list));
+        server.down = false;
     }
 
     // ---- the phone's camera, albums and cropper

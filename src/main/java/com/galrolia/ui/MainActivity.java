@@ -124,7 +124,9 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// the pages and full-screen dialogs keep what they show in fields set when they are made,
+		// so a recreated activity starts afresh instead of letting the system restore them empty
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题
 		setContentView(R.layout.activity_main);
 		initView();

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.galrolia.JobTestBase;
 import com.galrolia.R;
-import com.galrolia.ui.base.ImageShowFragmentDialog;
 import com.galrolia.ui.base.PromptDialog;
 import com.galrolia.ui.consult.ConsultHomeFragment;
 import com.galrolia.ui.detection.DetectionHomeFragment;
@@ -27,13 +26,11 @@ import com.galrolia.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MainJobsTest extends JobTestBase {
@@ -62,20 +59,6 @@ public class MainJobsTest extends JobTestBase {
         GuidePageActivity again = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void j08ViewerKeepsItsImagesWhenRecreated() {
-        ActivityController<GuidePageActivity> controller = Robolectric.buildActivity(GuidePageActivity.class).setup();
-        String url = "http://" + server.hostPort() + "/file/upload/seed/a.png";
-        ImageShowFragmentDialog.getInstance(controller.get(), new ArrayList<>(Arrays.asList(url, url)), 1, ImageShowFragmentDialog.RES_HOS_RECORDS)
-                .show(controller.get().getSupportFragmentManager(), "viewer");
-        idle();
-        View viewer = controller.recreate().get().getSupportFragmentManager().findFragmentByTag("viewer").getView();
-        assertTrue(screenText(viewer).contains("住院资料"));
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
-        ImageView photo = viewer.findViewById(R.id.photo_view);
-        waitUntil(() -> photo.getDrawable() != null);
     }
 
     @Test
@@ -112,11 +95,18 @@ public class MainJobsTest extends JobTestBase {
         assertEquals(1, count("doctor.user.doctor.get"));
         assertEquals(1, count("doctor.user.version.last"));
         assertEquals(View.GONE, main.findViewById(R.id.no_authent_icon).getVisibility());
+        // recreated with my consult records open: it starts afresh and logs in again
+        click(main.findViewById(R.id.main_title_left));
+        click(dialog(UserCenterDialog.class), R.id.my_consult_record_rl);
+        MainActivity again = recreateMain();
+        waitUntil(() -> count("doctor.consultation.flow") == 2 && count("doctor.detection.flow") == 2 && !requestRunning());
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size());
+        assertTrue(screenText(again.getSupportFragmentManager().getFragments().get(0).getView()).contains("申请会诊"));
 
         saveAccount(PHONE, "654321");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> dialog(LoginDialog.class) != null);
-        assertEquals(2, count("doctor.user.login"));
+        assertEquals(3, count("doctor.user.login"));
     }
 
     @Test

@@ -35,8 +35,6 @@ public class ImageShowFragment extends BaseFragment {
         fragment.imageUrl = imageUrl;
         fragment.mContext = mContext;
         fragment.resIndex = resIndex;
-        // kept across recreation with its viewer, as what it shows is set here and not saved
-        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -48,8 +46,6 @@ public class ImageShowFragment extends BaseFragment {
         fragment.photoInfo = photoInfo;
         fragment.mContext = mContext;
         fragment.resIndex = resIndex;
-        // kept across recreation with its viewer, as what it shows is set here and not saved
-        fragment.setRetainInstance(true);
         return fragment;
     }
 

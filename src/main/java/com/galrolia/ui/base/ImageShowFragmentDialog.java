@@ -59,8 +59,6 @@ public class ImageShowFragmentDialog extends FullScreenFragmentDialog {
         fragmentDialog.urlList = urlList;
         fragmentDialog.showIndex = showIndex;
         fragmentDialog.resIndex = resIndex;
-        // kept across recreation, as its lists and context are set here and not saved
-        fragmentDialog.setRetainInstance(true);
         return fragmentDialog;
     }
 
@@ -75,8 +73,6 @@ public class ImageShowFragmentDialog extends FullScreenFragmentDialog {
         fragmentDialog.showIndex = showIndex;
         fragmentDialog.resIndex = resIndex;
         fragmentDialog.title = title;
-        // kept across recreation, as its lists and context are set here and not saved
-        fragmentDialog.setRetainInstance(true);
         return fragmentDialog;
     }
     @Nullable
@@ -85,15 +81,6 @@ public class ImageShowFragmentDialog extends FullScreenFragmentDialog {
         parentView = inflater.inflate(R.layout.fragment_dialog_image_show,container,false);
         initView();
         return parentView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        // a retained dialog's old window must not dismiss the fragment once it is shown again
-        if (getDialog() != null && getRetainInstance()) {
-            getDialog().setDismissMessage(null);
-        }
-        super.onDestroyView();
     }
 
     private void initView() {

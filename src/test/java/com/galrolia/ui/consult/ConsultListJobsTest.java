@@ -43,7 +43,7 @@ public class ConsultListJobsTest extends JobTestBase {
         assertTrue(rowText(cases, 1), rowText(cases, 1).contains("王建国"));
         assertEquals(View.GONE, loadMore(cases, 12).getVisibility());
         assertTrue(rowText(cases, 12), rowText(cases, 12).contains("孙强"));
-        failsAndStops(cases, false);
+        failWhileDown(cases, false);
 
         click(fd.getView().findViewById(R.id.pathology_expert));
         XListView pathology = page(fd, 1);
@@ -80,7 +80,7 @@ public class ConsultListJobsTest extends JobTestBase {
         click(search, R.id.search_text);
         waitRows(list, 1);
         assertTrue(rowText(list, 1).contains("王建国"));
-        failsAndStops(list, false);
+        failWhileDown(list, false);
 
         int before = count("doctor.hospital.expert.detail");
         clickRow(list, 1);
@@ -151,7 +151,7 @@ public class ConsultListJobsTest extends JobTestBase {
         XListView all = page(fd, 0);
         waitRows(all, 4);
         assertTrue(rowText(all, 1).contains("未受理") && rowText(all, 1).contains("未设置"));
-        failsAndStops(all, false);
+        failWhileDown(all, false);
         assertTrue(rowText(all, 3).contains("已拒绝"));
         assertTrue(rowText(all, 4).contains("已同意"));
         click(fd.getView().findViewById(R.id.pathology_consult));
@@ -202,7 +202,7 @@ public class ConsultListJobsTest extends JobTestBase {
         XListView cases = page(fd, 0);
         waitRows(cases, 10);
         assertTrue(rowText(cases, 1).contains("2024-06-19 09:00"));
-        failsAndStops(cases, true);
+        failWhileDown(cases, true);
         assertEquals(View.GONE, loadMore(cases, 12).getVisibility());
         assertTrue(rowText(cases, 11), rowText(cases, 11).contains("李娜") && rowText(cases, 11).contains("已完成"));
 
@@ -210,7 +210,7 @@ public class ConsultListJobsTest extends JobTestBase {
         XListView pathology = page(fd, 1);
         waitRows(pathology, 1);
         assertTrue(rowText(pathology, 1).contains("刘洋") && rowText(pathology, 1).contains("已关闭"));
-        failsAndStops(pathology, false);
+        failWhileDown(pathology, false);
 
         int before = count("doctor.consultation.case.detail");
         clickRow(cases, 11);
@@ -248,19 +248,6 @@ public class ConsultListJobsTest extends JobTestBase {
     /** Lists load without a progress dialog: waits until the answer is shown. */
     private static void waitRows(XListView list, int n) {
         waitUntil(() -> rows(list) == n);
-    }
-
-    /** With the server down, a pull to refresh (or a tap on the footer) fails, and the list no longer shows it loading. */
-    private static void failsAndStops(XListView list, boolean more) {
-        server.down = true;
-        if (more) {
-            click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_hint));
-        } else {
-            pullToRefresh(list);
-        }
-        waitUntil(() -> !requestRunning());
-        assertFalse(listBusy(list));
-        server.down = false;
     }
 
     private static JSONObject byId(String table, int id) {

@@ -262,19 +262,6 @@ public class DetectionJobsTest extends JobTestBase {
 
     // ---- small helpers
 
-    /** With the server down, a tap on the footer's "加载更多" (more) or a pull to refresh fails; the list lets go of it. */
-    private static void failWhileDown(ListView list, boolean more) {
-        server.down = true;
-        if (more) {
-            click(list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list).findViewById(R.id.xlistview_footer_hint));
-        } else {
-            pullToRefresh(list);
-        }
-        waitUntil(() -> !requestRunning());
-        assertFalse(listBusy(list));
-        server.down = false;
-    }
-
     private void clickHome(int id) {
         click(fragment(main, DetectionHomeFragment.class).getView().findViewById(id));
     }

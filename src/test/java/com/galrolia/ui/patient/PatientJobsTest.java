@@ -1,7 +1,6 @@
 package com.galrolia.ui.patient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -163,19 +162,6 @@ public class PatientJobsTest extends JobTestBase {
         clickRow(list, pos);
         waitForCall("doctor.patient.cases", before);
         return dialog(PatientDetailDialog.class);
-    }
-
-    /** With the server down, a tap on the footer's "加载更多" (more) or a pull to refresh fails; the list lets go of it. */
-    private static void failWhileDown(ListView list, boolean more) {
-        server.down = true;
-        if (more) {
-            click(list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list).findViewById(R.id.xlistview_footer_hint));
-        } else {
-            pullToRefresh(list);
-        }
-        waitUntil(() -> !requestRunning());
-        assertFalse(listBusy(list));
-        server.down = false;
     }
 
     private static View row(ListView list, int pos) {

@@ -330,13 +330,18 @@ public abstract class JobTestBase {
 
     /** Taps the XListView's "加载更多" footer and waits until the list holds n rows; the footer's hint. */
     protected static TextView loadMore(ListView list, int n) {
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        TextView hint = (TextView) footer.findViewById(R.id.xlistview_footer_hint);
+        TextView hint = footerHint(list);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals("加载更多", hint.getText().toString());
         click(hint);
         waitUntil(() -> rows(list) == n);
         return hint;
+    }
+
+    /** The hint of the XListView's own footer, the first one, before any empty-list footer. */
+    private static TextView footerHint(ListView list) {
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list);
+        return (TextView) footer.findViewById(R.id.xlistview_footer_hint);
     }
 
     /** Pulls the XListView down past its header's height and lets go, which asks for a refresh. */
@@ -351,16 +356,15 @@ public abstract class JobTestBase {
     /** Whether the XListView still shows its refresh header or its footer's "正在加载...". */
     protected static boolean listBusy(ListView list) {
         View header = list.getAdapter().getView(0, null, list);
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list);
         return header.findViewById(R.id.xlistview_header_content).getVisibility() == View.VISIBLE
-                || "正在加载...".contentEquals(((TextView) footer.findViewById(R.id.xlistview_footer_hint)).getText());
+                || "正在加载...".contentEquals(footerHint(list).getText());
     }
 
     /** With the server down, a tap on the footer's "加载更多" (more) or a pull to refresh fails; the list lets go of it. */
     protected static void failWhileDown(ListView list, boolean more) {
         server.down = true;
         if (more) {
-            click(list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list).findViewById(R.id.xlistview_footer_hint));
+            click(footerHint(list));
         } else {
             pullToRefresh(list);
         }

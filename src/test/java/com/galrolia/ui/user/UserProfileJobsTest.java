@@ -145,13 +145,11 @@ public class UserProfileJobsTest extends JobTestBase {
         loadMore(list, 20);
         assertEquals("天津市第三中心医院", rowText(list, 11));
         // a failed refresh, with no server or with a page in place of JSON, stops the header
-        for (boolean down : new boolean[]{true, false}) {
-            server.down = down;
-            server.page = down ? null : "<html>502 Bad Gateway</html>";
-            pullToRefresh(list);
-            waitUntil(() -> !requestRunning());
-            assertFalse(listBusy(list));
-        }
+        failWhileDown(list, false);
+        server.page = "<html>502 Bad Gateway</html>";
+        pullToRefresh(list);
+        waitUntil(() -> !requestRunning());
+        assertFalse(listBusy(list));
         server.page = null;
         // an empty result shows one footer, also after a refresh
         type(search, R.id.search_key, "无此医院");

@@ -35,7 +35,7 @@ public class FileUpdateRequest {
      * @param file       文件
      */
     public FileUpdateRequest(String authToken, String storeType, File file) {
-        httpUtils = new HttpUtils(3600 * 1000);
+        httpUtils = new HttpUtils(TuoenRequestUtils.RequestIndex.TIME_OUT_IMAGE);
         params = new RequestParams();
         LogUtil.i("file size: " + file.length());
         params.addBodyParameter("auth_token", authToken);

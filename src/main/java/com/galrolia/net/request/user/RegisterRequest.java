@@ -2,6 +2,7 @@ package com.galrolia.net.request.user;
 
 import com.galrolia.App;
 import com.galrolia.net.Request;
+import com.galrolia.net.TuoenRequestUtils;
 
 /**
  * 注册接口
@@ -15,7 +16,7 @@ public class RegisterRequest extends Request {
         parameters.put("passwd",passwd);
         parameters.put("verify_code", verifCode);
         parameters.put("role_type", "1");
-        parameters.put("plat_type", String.valueOf(1));
+        parameters.put("plat_type", String.valueOf(TuoenRequestUtils.RequestIndex.OS_TYPE));
         // source is the version_channel tag with tag_ removed; for example tag_abc becomes abc.
         // replace removes every match, not just a prefix.
         String s = App.getInstance().getVersionTag("version_channel").replace("tag_", "");

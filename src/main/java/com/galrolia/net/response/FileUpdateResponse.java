@@ -8,7 +8,6 @@ public class FileUpdateResponse extends ResponseModel {
     public Object getModel(JSONObject jsonStr) {
         // Returns only data.url; if data is missing, obj is null and this throws.
         JSONObject obj = jsonStr.getJSONObject("data");
-        String url = obj.getString("url");
-        return url;
+        return obj.getString("url");
     }
 }

@@ -19,8 +19,7 @@ public class RegisterRequest extends Request {
         parameters.put("plat_type", String.valueOf(TuoenRequestUtils.RequestIndex.OS_TYPE));
         // source is the version_channel tag with tag_ removed; for example tag_abc becomes abc.
         // replace removes every match, not just a prefix.
-        String s = App.getInstance().getVersionTag("version_channel").replace("tag_", "");
-        parameters.put("source", s);
+        parameters.put("source", App.getInstance().getVersionTag("version_channel").replace("tag_", ""));
     }
 
 }

@@ -15,8 +15,7 @@ public class CaseRecordDetailResponse extends ResponseModel{
      */
     @Override
     public Object getModel(JSONObject jsonStr) {
-        CaseRecordDetailInfo caseRecordDetailInfo = JSON.parseObject(jsonStr.getString("data"), CaseRecordDetailInfo.class);
-        return caseRecordDetailInfo;
+        return JSON.parseObject(jsonStr.getString("data"), CaseRecordDetailInfo.class);
     }
 
 }

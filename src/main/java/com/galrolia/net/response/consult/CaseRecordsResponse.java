@@ -21,8 +21,7 @@ public class CaseRecordsResponse extends ResponseModel {
     public Object getModel(JSONObject jsonStr) {
         // Builds a new instance from data rather than filling this one, so read the list from the
         // returned object.
-        CaseRecordsResponse caseRecordsResponse= JSON.parseObject(jsonStr.getString("data"),CaseRecordsResponse.class);
-        return caseRecordsResponse;
+        return JSON.parseObject(jsonStr.getString("data"),CaseRecordsResponse.class);
     }
 
     public boolean isContinue() {

@@ -12,7 +12,6 @@ public class ExpertDetailResponse extends ResponseModel {
     @Override
     public Object getModel(JSONObject jsonStr) {
         // data holds a single expert object, so callers cast the result to ExpertInfo.
-        ExpertInfo expertInfo = JSON.parseObject(jsonStr.getString("data"), ExpertInfo.class);
-        return expertInfo;
+        return JSON.parseObject(jsonStr.getString("data"), ExpertInfo.class);
     }
 }

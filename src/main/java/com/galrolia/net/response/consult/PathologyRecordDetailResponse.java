@@ -10,7 +10,6 @@ public class PathologyRecordDetailResponse extends ResponseModel {
     public Object getModel(JSONObject jsonStr) {
         // data is one object bound to PathologyRecordDetailInfo, so callers cast the returned
         // Object to it.
-        PathologyRecordDetailInfo pathologyDetailInfo = JSON.parseObject(jsonStr.getString("data"), PathologyRecordDetailInfo.class);
-        return pathologyDetailInfo;
+        return JSON.parseObject(jsonStr.getString("data"), PathologyRecordDetailInfo.class);
     }
 }

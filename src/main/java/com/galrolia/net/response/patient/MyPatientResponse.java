@@ -5,13 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.galrolia.net.ResponseModel;
 import com.galrolia.ui.patient.model.PatientInfo;
 
-import java.util.List;
-
 public class MyPatientResponse extends ResponseModel {
     @Override
     public Object getModel(JSONObject jsonStr) {
         // Returns the "data" array as a plain List of PatientInfo, not a wrapper object.
-        List<PatientInfo> list = JSON.parseArray(jsonStr.getString("data"), PatientInfo.class);
-        return list;
+        return JSON.parseArray(jsonStr.getString("data"), PatientInfo.class);
     }
 }

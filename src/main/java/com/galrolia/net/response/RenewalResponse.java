@@ -9,9 +9,9 @@ public class RenewalResponse extends ResponseModel {
     private TokenInfo tokenInfo;
 
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Parses data into TokenInfo, keeps it in the tokenInfo field and returns it.
-        tokenInfo = JSON.parseObject(jsonStr.getString("data"), TokenInfo.class);
+        tokenInfo = JSON.parseObject(jsonObject.getString("data"), TokenInfo.class);
         return tokenInfo;
     }
 }

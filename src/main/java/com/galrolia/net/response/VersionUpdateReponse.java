@@ -12,8 +12,8 @@ public class VersionUpdateReponse extends ResponseModel {
     private String desc;
 
     @Override
-    public Object getModel(JSONObject jsonStr) {
-        return JSON.parseObject(jsonStr.getString("data"), VersionUpdateReponse.class);
+    public Object getModel(JSONObject jsonObject) {
+        return JSON.parseObject(jsonObject.getString("data"), VersionUpdateReponse.class);
     }
 
     public int getNumber() {

@@ -14,8 +14,8 @@ public class CaseRecordDetailResponse extends ResponseModel{
      * type.
      */
     @Override
-    public Object getModel(JSONObject jsonStr) {
-        return JSON.parseObject(jsonStr.getString("data"), CaseRecordDetailInfo.class);
+    public Object getModel(JSONObject jsonObject) {
+        return JSON.parseObject(jsonObject.getString("data"), CaseRecordDetailInfo.class);
     }
 
 }

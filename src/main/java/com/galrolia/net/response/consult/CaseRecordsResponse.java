@@ -18,10 +18,10 @@ public class CaseRecordsResponse extends ResponseModel {
     private boolean is_continue;
     private ArrayList<ConsultRecordsInfo> case_consultation_list;
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Builds a new instance from data rather than filling this one, so read the list from the
         // returned object.
-        return JSON.parseObject(jsonStr.getString("data"),CaseRecordsResponse.class);
+        return JSON.parseObject(jsonObject.getString("data"),CaseRecordsResponse.class);
     }
 
     public boolean isContinue() {

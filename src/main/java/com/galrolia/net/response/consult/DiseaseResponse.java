@@ -7,8 +7,8 @@ import com.galrolia.ui.consult.model.DiseaseTypeInfo;
 
 public class DiseaseResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // data is a JSON array, so the result is a List of DiseaseTypeInfo.
-        return JSON.parseArray(jsonStr.getString("data"), DiseaseTypeInfo.class);
+        return JSON.parseArray(jsonObject.getString("data"), DiseaseTypeInfo.class);
     }
 }

@@ -10,8 +10,8 @@ import com.galrolia.ui.consult.model.ExpertInfo;
  */
 public class ExpertDetailResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // data holds a single expert object, so callers cast the result to ExpertInfo.
-        return JSON.parseObject(jsonStr.getString("data"), ExpertInfo.class);
+        return JSON.parseObject(jsonObject.getString("data"), ExpertInfo.class);
     }
 }

@@ -15,10 +15,10 @@ public class ExpertQueryResponse extends ResponseModel {
     private boolean is_continue;
     private ArrayList<ExpertInfo> expert_list;
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Returns a fresh ExpertQueryResponse built from data, so is_continue and expert_list come
         // from that object, not from this instance.
-        return JSON.parseObject(jsonStr.getString("data"), ExpertQueryResponse.class);
+        return JSON.parseObject(jsonObject.getString("data"), ExpertQueryResponse.class);
     }
 
     public boolean isContinue() {

@@ -7,9 +7,9 @@ import com.galrolia.ui.consult.model.PathologyRecordDetailInfo;
 
 public class PathologyRecordDetailResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // data is one object bound to PathologyRecordDetailInfo, so callers cast the returned
         // Object to it.
-        return JSON.parseObject(jsonStr.getString("data"), PathologyRecordDetailInfo.class);
+        return JSON.parseObject(jsonObject.getString("data"), PathologyRecordDetailInfo.class);
     }
 }

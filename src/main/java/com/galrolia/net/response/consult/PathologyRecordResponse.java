@@ -20,9 +20,9 @@ public class PathologyRecordResponse extends ResponseModel {
     private ArrayList<ConsultRecordsInfo> pathology_consultation_list;
 
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Returns a new instance rather than this, so take the list from the returned object.
-        return JSON.parseObject(jsonStr.getString("data"), PathologyRecordResponse.class);
+        return JSON.parseObject(jsonObject.getString("data"), PathologyRecordResponse.class);
     }
 
     public boolean isContinue() {

@@ -19,10 +19,10 @@ public class PatientApplyConsultResponse extends ResponseModel {
     private ArrayList<PatientApplyInfo> apply_consultation_list;
 
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Produces a separate PatientApplyConsultResponse from data, and callers read its fields,
         // not this one's.
-        return JSON.parseObject(jsonStr.getString("data"), PatientApplyConsultResponse.class);
+        return JSON.parseObject(jsonObject.getString("data"), PatientApplyConsultResponse.class);
     }
 
     public boolean isContinue() {

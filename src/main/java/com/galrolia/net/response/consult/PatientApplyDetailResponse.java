@@ -6,9 +6,9 @@ import com.galrolia.ui.consult.model.PatientApplyInfo;
 
 public class PatientApplyDetailResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // JSONObject inherits the static parseObject from JSON, and the result is one
         // PatientApplyInfo.
-        return JSONObject.parseObject(jsonStr.getString("data"), PatientApplyInfo.class);
+        return JSONObject.parseObject(jsonObject.getString("data"), PatientApplyInfo.class);
     }
 }

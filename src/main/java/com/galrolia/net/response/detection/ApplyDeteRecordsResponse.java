@@ -15,9 +15,9 @@ public class ApplyDeteRecordsResponse extends ResponseModel {
     private ArrayList<ApplyRecordsInfo> detection_list;
 
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Returns a new instance parsed from data, so the list lives on the returned object.
-        return JSON.parseObject(jsonStr.getString("data"),ApplyDeteRecordsResponse.class);
+        return JSON.parseObject(jsonObject.getString("data"),ApplyDeteRecordsResponse.class);
     }
 
     public boolean isContinue() {

@@ -13,9 +13,9 @@ public class DeteItemQueryResponse extends ResponseModel {
    private boolean is_continue;
    private ArrayList<SearchDeteItemInfo> item_list;
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Returns a separate DeteItemQueryResponse parsed from data rather than this instance.
-        return com.alibaba.fastjson.JSON.parseObject(jsonStr.getString("data"),DeteItemQueryResponse.class);
+        return com.alibaba.fastjson.JSON.parseObject(jsonObject.getString("data"),DeteItemQueryResponse.class);
     }
 
     public boolean isContinue() {

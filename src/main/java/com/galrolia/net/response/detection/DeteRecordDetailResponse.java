@@ -7,8 +7,8 @@ import com.galrolia.ui.detection.modle.DeteApplyRecordsDetailInfo;
 
 public class DeteRecordDetailResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // data is a single object, so callers cast the result to DeteApplyRecordsDetailInfo.
-        return JSON.parseObject(jsonStr.getString("data"), DeteApplyRecordsDetailInfo.class);
+        return JSON.parseObject(jsonObject.getString("data"), DeteApplyRecordsDetailInfo.class);
     }
 }

@@ -7,8 +7,8 @@ import com.galrolia.ui.detection.modle.HosListInfo;
 
 public class DetectionHosResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // data is a JSON array, so the result is a List of HosListInfo.
-        return JSON.parseArray(jsonStr.getString("data"), HosListInfo.class);
+        return JSON.parseArray(jsonObject.getString("data"), HosListInfo.class);
     }
 }

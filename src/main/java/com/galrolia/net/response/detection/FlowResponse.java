@@ -5,8 +5,8 @@ import com.galrolia.net.ResponseModel;
 
 public class FlowResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Expects data to be an object and returns only its url_path string.
-        return jsonStr.getJSONObject("data").getString("url_path");
+        return jsonObject.getJSONObject("data").getString("url_path");
     }
 }

@@ -7,8 +7,8 @@ import com.galrolia.ui.detection.modle.ItemListInfo;
 
 public class HosItemResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // data is a JSON array, so the result is a List of ItemListInfo.
-        return JSON.parseArray(jsonStr.getString("data"), ItemListInfo.class);
+        return JSON.parseArray(jsonObject.getString("data"), ItemListInfo.class);
     }
 }

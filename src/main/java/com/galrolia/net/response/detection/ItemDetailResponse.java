@@ -13,8 +13,8 @@ public class ItemDetailResponse extends ResponseModel {
     private String datum;
 
     @Override
-    public Object getModel(JSONObject jsonStr) {
-        return JSON.parseObject(jsonStr.getString("data"), ItemDetailResponse.class);
+    public Object getModel(JSONObject jsonObject) {
+        return JSON.parseObject(jsonObject.getString("data"), ItemDetailResponse.class);
     }
 
     public String getName() {

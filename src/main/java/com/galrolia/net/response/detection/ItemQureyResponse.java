@@ -10,8 +10,8 @@ import com.galrolia.ui.detection.modle.ApplyItemListInfo;
  */
 public class ItemQureyResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // data is a JSON array, so the returned Object is a List of ApplyItemListInfo.
-        return JSON.parseArray(jsonStr.getString("data"), ApplyItemListInfo.class);
+        return JSON.parseArray(jsonObject.getString("data"), ApplyItemListInfo.class);
     }
 }

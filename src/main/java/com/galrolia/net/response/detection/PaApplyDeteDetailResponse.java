@@ -26,11 +26,11 @@ public class PaApplyDeteDetailResponse extends ResponseModel {
     private String hospital_name;
 
     /**
-     * Returns null for any input, so nothing here reads jsonStr. Any instance with data in these
+     * Returns null for any input, so nothing here reads jsonObject. Any instance with data in these
      * fields must be filled through the setters.
      */
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         return null;
     }
 

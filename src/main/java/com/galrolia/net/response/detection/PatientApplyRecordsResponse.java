@@ -19,10 +19,10 @@ public class PatientApplyRecordsResponse extends ResponseModel {
     private ArrayList<PatientApplyRecordsInfo> apply_detection_list;
 
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Creates a new PatientApplyRecordsResponse from data, so callers read the list from the
         // returned object.
-        return JSON.parseObject(jsonStr.getString("data"), PatientApplyRecordsResponse.class);
+        return JSON.parseObject(jsonObject.getString("data"), PatientApplyRecordsResponse.class);
     }
 
     public boolean isContinue() {

@@ -7,8 +7,8 @@ import com.galrolia.ui.patient.model.PatientInfo;
 
 public class MyPatientResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Returns the "data" array as a plain List of PatientInfo, not a wrapper object.
-        return JSON.parseArray(jsonStr.getString("data"), PatientInfo.class);
+        return JSON.parseArray(jsonObject.getString("data"), PatientInfo.class);
     }
 }

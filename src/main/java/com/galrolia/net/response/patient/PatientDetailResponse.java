@@ -8,8 +8,8 @@ import com.galrolia.ui.patient.model.PatientInfo;
 //患者详情回调
 public class PatientDetailResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Only the "data" object is mapped, into a single PatientInfo; outer keys are ignored.
-        return JSON.parseObject(jsonStr.getString("data"), PatientInfo.class);
+        return JSON.parseObject(jsonObject.getString("data"), PatientInfo.class);
     }
 }

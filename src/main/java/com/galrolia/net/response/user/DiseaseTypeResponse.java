@@ -10,9 +10,9 @@ import com.galrolia.ui.consult.model.DiseaseTypeInfo;
  */
 public class DiseaseTypeResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Expects "data" to be a JSON array; each element becomes one DiseaseTypeInfo.
-        return JSON.parseArray(jsonStr.getString("data"), DiseaseTypeInfo.class);
+        return JSON.parseArray(jsonObject.getString("data"), DiseaseTypeInfo.class);
     }
 
 }

@@ -10,9 +10,9 @@ import com.galrolia.ui.user.model.DoctorLabelInfo;
  */
 public class DoctorLabelResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Expects "data" to be a JSON array; each element becomes one DoctorLabelInfo.
-        return JSON.parseArray(jsonStr.getString("data"), DoctorLabelInfo.class);
+        return JSON.parseArray(jsonObject.getString("data"), DoctorLabelInfo.class);
     }
 
 }

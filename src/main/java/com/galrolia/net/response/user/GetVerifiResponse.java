@@ -7,9 +7,9 @@ public class GetVerifiResponse extends ResponseModel {
     private String verifyCode;
 
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Requires "data" to be an object; the code is kept here and this instance returned.
-        verifyCode = jsonStr.getJSONObject("data").getString("verify_code");
+        verifyCode = jsonObject.getJSONObject("data").getString("verify_code");
         return this;
     }
 

@@ -12,9 +12,9 @@ public class HospitalSearchResponse extends ResponseModel {
     private boolean is_continue;
 
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Returns a new instance built from "data"; this instance's fields stay untouched.
-        return JSON.parseObject(jsonStr.getString("data"), HospitalSearchResponse.class);
+        return JSON.parseObject(jsonObject.getString("data"), HospitalSearchResponse.class);
     }
 
     public boolean isContinue() {

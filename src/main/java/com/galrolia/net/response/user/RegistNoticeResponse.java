@@ -8,8 +8,8 @@ public class RegistNoticeResponse extends ResponseModel {
      * Returns a plain String read from the "url" key inside "data", not a model.
      */
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         //注册协议
-        return jsonStr.getJSONObject("data").getString("url");
+        return jsonObject.getJSONObject("data").getString("url");
     }
 }

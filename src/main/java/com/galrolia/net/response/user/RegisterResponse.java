@@ -7,8 +7,8 @@ import com.galrolia.ui.user.model.TokenInfo;
 
 public class RegisterResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Only the "data" object is mapped, into TokenInfo; other top-level keys are not read.
-        return JSON.parseObject(jsonStr.getString("data"), TokenInfo.class);
+        return JSON.parseObject(jsonObject.getString("data"), TokenInfo.class);
     }
 }

@@ -7,8 +7,8 @@ import com.galrolia.ui.user.model.UserInfo;
 
 public class UserInfoResponse extends ResponseModel {
     @Override
-    public Object getModel(JSONObject jsonStr) {
+    public Object getModel(JSONObject jsonObject) {
         // Only the "data" object is mapped, into UserInfo; other top-level keys are not read.
-        return JSON.parseObject(jsonStr.getString("data"), UserInfo.class);
+        return JSON.parseObject(jsonObject.getString("data"), UserInfo.class);
     }
 }

@@ -6,8 +6,8 @@ import com.galrolia.net.ResponseModel;
 public class FileUpdateResponse extends ResponseModel {
     @Override
     public Object getModel(JSONObject jsonObject) {
-        // Returns only data.url; if data is missing, obj is null and this throws.
-        JSONObject obj = jsonObject.getJSONObject("data");
-        return obj.getString("url");
+        // Returns only data.url; if data is missing, it is null and this throws.
+        JSONObject data = jsonObject.getJSONObject("data");
+        return data.getString("url");
     }
 }

@@ -21,13 +21,13 @@ public class DoctorUpdateRequest extends Request {
         if (keys.size() != values.size()) {
             LogUtil.i("数据长度不一致");
         } else {
-            JSONObject obj = new JSONObject();
+            JSONObject userInfo = new JSONObject();
             int len = keys.size();
             // Keys pair with values by index; a repeated key keeps its last value.
             for (int i = 0; i < len; i++) {
-                obj.put(keys.get(i), values.get(i));
+                userInfo.put(keys.get(i), values.get(i));
             }
-            parameters.put("user_info", obj.toString());
+            parameters.put("user_info", userInfo.toString());
         }
 
     }

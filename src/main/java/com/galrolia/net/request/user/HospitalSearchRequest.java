@@ -8,15 +8,15 @@ import com.galrolia.net.Request;
 public class HospitalSearchRequest extends Request {
 
     /**
-     * The second argument i is the start_index and word the search_text, in a different order from
-     * the puts.
+     * The second argument startIndex is the start_index and word the search_text, in a different
+     * order from the puts.
      */
-    public HospitalSearchRequest(String token, String i, String word) {
+    public HospitalSearchRequest(String token, String startIndex, String word) {
         super(Type.POST);
         parameters.put("method", "doctor.hospital.query");
         parameters.put("auth_token",token);
         parameters.put("search_text", word);
-        parameters.put("start_index",i);
+        parameters.put("start_index",startIndex);
     }
 
 }

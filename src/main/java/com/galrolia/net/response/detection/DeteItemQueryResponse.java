@@ -1,5 +1,6 @@
 package com.galrolia.net.response.detection;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galrolia.net.ResponseModel;
 import com.galrolia.ui.detection.modle.SearchDeteItemInfo;
@@ -15,7 +16,7 @@ public class DeteItemQueryResponse extends ResponseModel {
     @Override
     public Object getModel(JSONObject jsonObject) {
         // Returns a separate DeteItemQueryResponse parsed from data rather than this instance.
-        return com.alibaba.fastjson.JSON.parseObject(jsonObject.getString("data"),DeteItemQueryResponse.class);
+        return JSON.parseObject(jsonObject.getString("data"),DeteItemQueryResponse.class);
     }
 
     public boolean isContinue() {

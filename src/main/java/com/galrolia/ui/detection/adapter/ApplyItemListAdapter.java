@@ -104,9 +104,7 @@ public class ApplyItemListAdapter extends BaseExpandableListAdapter{
         }else{
             childHoldler = (ChildHoldler) currentView.getTag();
         }
-        // Elements of the item list are cast to ApplyItemChildListInfo. An element of any other
-        // type throws ClassCastException here.
-        ApplyItemChildListInfo listInfo = (ApplyItemChildListInfo)infos.get(groupPo).getItemList().get(childPo);
+        ApplyItemChildListInfo listInfo = infos.get(groupPo).getItemList().get(childPo);
         childHoldler.mTvItemName.setText(listInfo.getName());
         // The listener is replaced on every bind, so a recycled row reports its current group and
         // child positions and not those it was first built for.

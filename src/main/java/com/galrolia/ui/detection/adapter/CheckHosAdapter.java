@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrolia.R;
-import com.galrolia.ui.detection.modle.ApplyItemChildListInfo;
 import com.galrolia.ui.detection.modle.HosListInfo;
 
 import java.util.ArrayList;
@@ -109,9 +108,7 @@ public class CheckHosAdapter extends BaseExpandableListAdapter{
         }else{
             childHoldler = (ChildHoldler) currentView.getTag();
         }
-        // Hospital entries are read as ApplyItemChildListInfo. An entry of another type throws
-        // ClassCastException.
-        childHoldler.mTvHospitalName.setText(((ApplyItemChildListInfo)infos.get(groupoPosition).getHospitalList().get(childPosition)).getName());
+        childHoldler.mTvHospitalName.setText(infos.get(groupoPosition).getHospitalList().get(childPosition).getName());
         return currentView;
     }
 

@@ -99,9 +99,7 @@ public class DeteRecordsDetailAdapter extends BaseExpandableListAdapter{
         }else{
             childHoldler=  (ChildHoldler) currentView.getTag();
         }
-        // Children are cast to DeteApplyRecordsItemInfo. An entry of another type throws
-        // ClassCastException.
-        DeteApplyRecordsItemInfo info = (DeteApplyRecordsItemInfo) infos.get(groupPosition).getItemList().get(childPosition);
+        DeteApplyRecordsItemInfo info = infos.get(groupPosition).getItemList().get(childPosition);
         // The price is divided by 100 and shown with the "0.00" pattern. For example, 12345 shows
         // as ￥123.45 and 5 as ￥0.05. Dividing by 100.00 keeps the result floating point, so the
         // last two digits are not cut off.

@@ -166,7 +166,7 @@ public class PatientDetailAdapter extends BaseExpandableListAdapter {
                 holdler.mTvNoPermission.setVisibility(View.GONE);
                 // childPosition indexes the case list directly. This holds because
                 // getChildrenCount returns that list's size under the same permission check.
-                final CaseListInfo caseInfo = (CaseListInfo) info.getCaseInfo().getCaseList().get(childPosition);
+                final CaseListInfo caseInfo = info.getCaseInfo().getCaseList().get(childPosition);
 
                 // Case type 1 is a first visit and 2 is a follow-up. Any other value shows "not
                 // set".

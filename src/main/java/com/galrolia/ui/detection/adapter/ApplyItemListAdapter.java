@@ -91,8 +91,8 @@ public class ApplyItemListAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public View getChildView(final int gropPosition, final int childPosition, boolean b, View currentView, ViewGroup viewGroup) {
-        final int groupPo = gropPosition;
+    public View getChildView(final int groupPosition, final int childPosition, boolean b, View currentView, ViewGroup viewGroup) {
+        final int groupPo = groupPosition;
         final int childPo = childPosition;
         ChildHoldler childHoldler;
         if(currentView ==null){

@@ -95,7 +95,7 @@ public class CheckHosAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public View getChildView(int groupoPosition, int childPosition, boolean b, View currentView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean b, View currentView, ViewGroup viewGroup) {
         ChildHoldler childHoldler;
         if(currentView ==null){
             currentView = LayoutInflater.from(mContext).inflate(R.layout.item_check_hos_child,null);
@@ -108,7 +108,7 @@ public class CheckHosAdapter extends BaseExpandableListAdapter{
         }else{
             childHoldler = (ChildHoldler) currentView.getTag();
         }
-        childHoldler.mTvHospitalName.setText(infos.get(groupoPosition).getHospitalList().get(childPosition).getName());
+        childHoldler.mTvHospitalName.setText(infos.get(groupPosition).getHospitalList().get(childPosition).getName());
         return currentView;
     }
 

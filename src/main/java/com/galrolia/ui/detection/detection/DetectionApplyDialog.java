@@ -300,8 +300,8 @@ public class DetectionApplyDialog extends FullScreenDialog implements View.OnCli
                             int size = infos.size();
                             for (int i=0;i<size;i++) {
                                 ArrayList<ApplyItemChildListInfo> itemChildListInfos = infos.get(i).getItemList();
-                                int is = itemChildListInfos.size();
-                                for (int k=0;k<is;k++) {
+                                int childCount = itemChildListInfos.size();
+                                for (int k=0;k<childCount;k++) {
                                     if (infos.get(i).getName().equals(hosName)) {
                                         isHasHos = true;
                                         infos.get(i).getItemList().addAll(checkHosDialog.getCheckedItemInfos());

@@ -48,7 +48,7 @@ public class ItemDetailDialog extends FullScreenDialog implements View.OnClickLi
         setContentView(R.layout.dialog_item_detail);
 
         initView();
-        initDate();
+        initData();
     }
 
     private void initView() {
@@ -68,7 +68,7 @@ public class ItemDetailDialog extends FullScreenDialog implements View.OnClickLi
         findViewById(R.id.report_read).setOnClickListener(this);
     }
 
-    private void initDate() {
+    private void initData() {
         dispatchNetWork(new ItemDetailRequest(String.valueOf(itemId)), true, "正在请求数据，请稍候", new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {

@@ -29,8 +29,7 @@ public class DetectionHomeFragment extends BaseFragment implements View.OnClickL
     private String urlPath;
 
     public static DetectionHomeFragment getInstance() {
-        DetectionHomeFragment fragment = new DetectionHomeFragment();
-        return fragment;
+        return new DetectionHomeFragment();
     }
 
     @Nullable

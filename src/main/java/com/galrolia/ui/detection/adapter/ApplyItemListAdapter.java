@@ -92,8 +92,6 @@ public class ApplyItemListAdapter extends BaseExpandableListAdapter{
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean b, View currentView, ViewGroup viewGroup) {
-        final int groupPo = groupPosition;
-        final int childPo = childPosition;
         ChildHoldler childHoldler;
         if(currentView ==null){
             currentView =  LayoutInflater.from(mContext).inflate(R.layout.item_apply_item_child,null);
@@ -104,14 +102,14 @@ public class ApplyItemListAdapter extends BaseExpandableListAdapter{
         }else{
             childHoldler = (ChildHoldler) currentView.getTag();
         }
-        ApplyItemChildListInfo listInfo = infos.get(groupPo).getItemList().get(childPo);
+        ApplyItemChildListInfo listInfo = infos.get(groupPosition).getItemList().get(childPosition);
         childHoldler.mTvItemName.setText(listInfo.getName());
         // The listener is replaced on every bind, so a recycled row reports its current group and
         // child positions and not those it was first built for.
         childHoldler.mTvDeleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                help.onItemChildViewClick(view,groupPo,childPo);
+                help.onItemChildViewClick(view,groupPosition,childPosition);
             }
         });
         return currentView;

@@ -52,7 +52,6 @@ public class DetectionRecordAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View currentView, ViewGroup viewGroup) {
-        final int po = position;
         Holdler holdler;
         if(currentView ==null){
             currentView = LayoutInflater.from(mContext).inflate(R.layout.item_detection_record,null);
@@ -81,7 +80,7 @@ public class DetectionRecordAdapter extends BaseAdapter{
         holdler.mTvRecordsStauts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                help.onItemChildViewClick(view,po);
+                help.onItemChildViewClick(view,position);
             }
         });
         // Tapping the photo opens the detail dialog for this row's patient.

@@ -94,9 +94,6 @@ public class ItemListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildHoldler holdler;
-        // Copies of the positions, captured by the click listener below.
-        int groupPo = groupPosition;
-        int childPo = childPosition;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_choose_disease_child, null);
             holdler = new ChildHoldler();
@@ -123,7 +120,7 @@ public class ItemListAdapter extends BaseExpandableListAdapter {
         holdler.mLlCheckStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                help.onItemChildViewClick(v, groupPo, childPo);
+                help.onItemChildViewClick(v, groupPosition, childPosition);
             }
         });
         return convertView;

@@ -88,12 +88,12 @@ public class DetectionHomeFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.patient_apply_rl:// 跳转到患者申请记录页面
-                PatientApplyDeteRecordsDialog padDialog = new PatientApplyDeteRecordsDialog(getActivity(), 1);
+                PatientApplyDeteRecordsDialog padDialog = new PatientApplyDeteRecordsDialog(getActivity(), PatientApplyDeteRecordsDialog.RES_HOME);
                 padDialog.show();
                 break;
 
             case R.id.apply_detection_rl:// 跳转到检测申请页面
-                DetectionApplyDialog applyDialog = new DetectionApplyDialog(getActivity(), 1);
+                DetectionApplyDialog applyDialog = new DetectionApplyDialog(getActivity(), DetectionApplyDialog.RES_HOME);
                 applyDialog.show();
                 break;
             case R.id.report_query_rl:// 跳转到报告查询页面
@@ -102,7 +102,7 @@ public class DetectionHomeFragment extends BaseFragment implements View.OnClickL
                 break;
             // The top icon opens the same application dialog as the apply row.
             case R.id.home_detection_top_icon:
-                DetectionApplyDialog applyDetDialog = new DetectionApplyDialog(getActivity(), 1);
+                DetectionApplyDialog applyDetDialog = new DetectionApplyDialog(getActivity(), DetectionApplyDialog.RES_HOME);
                 applyDetDialog.show();
                 break;
         }

@@ -121,9 +121,9 @@ public class CaseDetailDialog extends FullScreenDialog {
         mSgvImageRecordList.setAdapter(imageRecordAdapter);
         // The second argument is passed unchanged to ImageShowFragmentDialog as its resIndex. Each
         // grid passes its own value.
-        mSgvHosRecordList.setOnItemClickListener(new ItemClickListener(mContext , 4 , hosRecordInfo));
-        mSgvTestRecordList.setOnItemClickListener(new ItemClickListener(mContext , 5 , testRecordInfo));
-        mSgvImageRecordList.setOnItemClickListener(new ItemClickListener(mContext ,6, imageRecordInfo));
+        mSgvHosRecordList.setOnItemClickListener(new ItemClickListener(mContext , ImageShowFragmentDialog.RES_HOS_RECORDS , hosRecordInfo));
+        mSgvTestRecordList.setOnItemClickListener(new ItemClickListener(mContext , ImageShowFragmentDialog.RES_TEST_RECORD , testRecordInfo));
+        mSgvImageRecordList.setOnItemClickListener(new ItemClickListener(mContext ,ImageShowFragmentDialog.RES_IMAGE_RECORD, imageRecordInfo));
     }
 
     /**

@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galrolia.R;
 import com.galrolia.net.glidehelp.GlideHelp;
 import com.galrolia.ui.detection.modle.PatientApplyRecordsInfo;
+import com.galrolia.ui.detection.my.PatientApplyDeteRecordsDialog;
 import com.galrolia.ui.patient.PatientDetailDialog;
 
 import java.util.ArrayList;
@@ -77,9 +78,9 @@ public class PatientApplyDeteAdapter extends BaseAdapter {
 
         // 1 hides the status label and 2 shows it. With any other value the view keeps whatever
         // visibility the recycled row already had.
-        if (resIndex == 1) {
+        if (resIndex == PatientApplyDeteRecordsDialog.RES_HOME) {
             holdler.mTvRecordStatus.setVisibility(View.GONE);
-        } else if (resIndex == 2) {
+        } else if (resIndex == PatientApplyDeteRecordsDialog.RES_USER_CENTER) {
             holdler.mTvRecordStatus.setVisibility(View.VISIBLE);
         }
 

@@ -140,7 +140,7 @@ public class PatientDeteDetailDialog extends FullScreenDialog implements View.On
             case R.id.base_sure_btn:
                 // The dismiss listener is set after show(). It only runs when that dialog closes,
                 // so the order is harmless.
-                applyDialog = new DetectionApplyDialog(mContext, recordInfo, 2);
+                applyDialog = new DetectionApplyDialog(mContext, recordInfo, DetectionApplyDialog.RES_PATIENT_APPLY);
                 applyDialog.show();
                 applyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

@@ -41,7 +41,7 @@ public class DetectionJobsTest extends JobTestBase {
     private MainActivity main;
 
     @Test
-    public void j30DetectionNotice() {
+    public void detectionNotice() {
         main = startMain();
         waitForCall("doctor.detection.flow", 0);
         clickHome(R.id.see_flow_rl);
@@ -51,7 +51,7 @@ public class DetectionJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j31ApplyForDetection() {
+    public void applyForDetection() {
         main = startMain();
         clickHome(R.id.apply_detection_rl);
         DetectionApplyDialog apply = dialog(DetectionApplyDialog.class);
@@ -112,7 +112,7 @@ public class DetectionJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j31ApplyChecks() {
+    public void applyChecks() {
         main = startMain();
         clickHome(R.id.home_detection_top_icon);
         DetectionApplyDialog apply = dialog(DetectionApplyDialog.class);
@@ -133,7 +133,7 @@ public class DetectionJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j32MyDetectionRecords() {
+    public void myDetectionRecords() {
         seedRecords(10); // 12 records: two pages
         main = startMain();
         click(main.findViewById(R.id.main_title_left));
@@ -164,7 +164,7 @@ public class DetectionJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j33ReportQuery() {
+    public void reportQuery() {
         seedRecords(10); // 张伟 has 11 records
         main = startMain();
         clickHome(R.id.report_query_rl);
@@ -203,7 +203,7 @@ public class DetectionJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j34PatientDetectionApplications() {
+    public void patientDetectionApplications() {
         main = startMain();
         clickHome(R.id.patient_apply_rl);
         waitForCall("doctor.detection.apply.appling", 0);

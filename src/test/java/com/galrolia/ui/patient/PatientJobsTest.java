@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PatientJobsTest extends JobTestBase {
 
     @Test
-    public void j35MyPatients() {
+    public void myPatients() {
         PatientManagerDialog manager = openMyPatients(startMain());
         ListView list = manager.findViewById(R.id.listView);
         int mine = 0;
@@ -44,7 +44,7 @@ public class PatientJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j36SearchPatientsWithPaging() {
+    public void searchPatientsWithPaging() {
         JSONArray patients = server.state().getJSONArray("patients");
         for (int i = 0; i < 11; i++) {
             JSONObject p = (JSONObject) patients.getJSONObject(4).clone();
@@ -78,7 +78,7 @@ public class PatientJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j36PickPatientThroughSearch() {
+    public void pickPatientThroughSearch() {
         MainActivity main = startMain();
         click(main.findViewById(R.id.apply_detection_rl));
         DetectionApplyDialog apply = dialog(DetectionApplyDialog.class);
@@ -105,7 +105,7 @@ public class PatientJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j37PatientDetailWithCases() {
+    public void patientDetailWithCases() {
         PatientManagerDialog manager = openMyPatients(startMain());
         PatientDetailDialog detail = openRow(manager, 1);
         String shown = screenText(detail);
@@ -124,7 +124,7 @@ public class PatientJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j38CaseDetailWithImages() {
+    public void caseDetailWithImages() {
         MainActivity main = startMain();
         PatientDetailDialog detail = openRow(openMyPatients(main), 1);
         click(detail.findViewById(R.id.case_file));
@@ -142,7 +142,7 @@ public class PatientJobsTest extends JobTestBase {
         assertNotNull(viewer);
         assertTrue(screenText(viewer.getView()).contains("住院资料"));
         assertEquals(1, ((ViewPager) viewer.getView().findViewById(R.id.view_pager)).getCurrentItem());
-        // the server's image is loaded into the viewer (J08)
+        // the server's image is loaded into the viewer
         ImageView photo = viewer.getView().findViewById(R.id.photo_view);
         waitUntil(() -> photo.getDrawable() != null);
     }

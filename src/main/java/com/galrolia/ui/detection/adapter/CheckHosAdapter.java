@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrolia.R;
-import com.galrolia.ui.detection.modle.ApplyItemChildListInfo;
 import com.galrolia.ui.detection.modle.HosListInfo;
 
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class CheckHosAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public View getChildView(int groupoPosition, int childPosition, boolean b, View currentView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean b, View currentView, ViewGroup viewGroup) {
         ChildHoldler childHoldler;
         if(currentView ==null){
             currentView = LayoutInflater.from(mContext).inflate(R.layout.item_check_hos_child,null);
@@ -109,9 +108,7 @@ public class CheckHosAdapter extends BaseExpandableListAdapter{
         }else{
             childHoldler = (ChildHoldler) currentView.getTag();
         }
-        // Hospital entries are read as ApplyItemChildListInfo. An entry of another type throws
-        // ClassCastException.
-        childHoldler.mTvHospitalName.setText(((ApplyItemChildListInfo)infos.get(groupoPosition).getHospitalList().get(childPosition)).getName());
+        childHoldler.mTvHospitalName.setText(infos.get(groupPosition).getHospitalList().get(childPosition).getName());
         return currentView;
     }
 

@@ -63,9 +63,9 @@ public class ImageShowFragment extends BaseFragment {
         if(resIndex!=ImageShowFragmentDialog.RES_SDCARD_IMAGE) {
             GlideHelp.getInstance().downLoadImage(imageUrl, DiskCacheStrategy.ALL, photoView); //加载图片
         }else{
-            // When the PhotoInfo's own resIndex is 2, its URL is loaded through Glide. For any
+            // When the PhotoInfo's own resIndex is RES_CLIENT, its URL is loaded through Glide. For any
             // other value, PhotoCheckHelp reads its local file path.
-            if(photoInfo.getResIndex()==2){
+            if(photoInfo.getResIndex()==PhotoInfo.RES_CLIENT){
                 GlideHelp.getInstance().downLoadImage(photoInfo.getUrlPath(), DiskCacheStrategy.ALL, photoView);
             }else{
                 try {

@@ -146,9 +146,9 @@ public class ImageShowFragmentDialog extends FullScreenFragmentDialog {
 
         @Override
         public int getCount() {
-            // The literal 3 equals RES_SDCARD_IMAGE. The list the factory did not set is null, so
-            // resIndex must match the factory that was used.
-            return resIndex!=3?urlList.size():hosRecordInfo.size();
+            // The list the factory did not set is null, so resIndex must match the factory that was
+            // used.
+            return resIndex!=RES_SDCARD_IMAGE?urlList.size():hosRecordInfo.size();
         }
 
 
@@ -157,7 +157,7 @@ public class ImageShowFragmentDialog extends FullScreenFragmentDialog {
 
             // FragmentPagerAdapter keeps created pages in the child manager, so getItem is called
             // only when a position has no page there yet.
-            return resIndex!=3?ImageShowFragment.getInstance(mContext, urlList.get(position),resIndex):ImageShowFragment.getInstance(mContext,hosRecordInfo.get(position), resIndex);
+            return resIndex!=RES_SDCARD_IMAGE?ImageShowFragment.getInstance(mContext, urlList.get(position),resIndex):ImageShowFragment.getInstance(mContext,hosRecordInfo.get(position), resIndex);
         }
 
 

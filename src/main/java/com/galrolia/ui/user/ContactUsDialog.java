@@ -62,11 +62,11 @@ public class ContactUsDialog extends FullScreenDialog implements View.OnClickLis
             case R.id.call://拨打电话
                 int phoneCallPermission = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE);
                 if (phoneCallPermission != PackageManager.PERMISSION_GRANTED) {
-                    // Without the permission this only asks for it with request code 1 and does
-                    // not dial. The call is placed later in requestPermissionsResult. mContext
+                    // Without the permission this only asks for it with PERMISSION_CALL_PHONE and
+                    // does not dial. The call is placed later in requestPermissionsResult. mContext
                     // must be a MainActivity or the cast throws.
                     ((MainActivity) mContext).updateFullSceenDialog(this);
-                    ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest.permission.CALL_PHONE}, MainActivity.PERMISSION_CALL_PHONE);
                 } else {
                     // ACTION_CALL dials at once without the dialer's confirm step, which is why
                     // CALL_PHONE is required.
@@ -84,10 +84,10 @@ public class ContactUsDialog extends FullScreenDialog implements View.OnClickLis
     public void requestPermissionsResult(int requestCode) {
         super.requestPermissionsResult(requestCode);
 
-        // Code 1 is the code sent above. The permission is checked again because the result may be
-        // a refusal, in which case nothing happens.
+        // PERMISSION_CALL_PHONE is the code sent above. The permission is checked again because
+        // the result may be a refusal, in which case nothing happens.
         switch (requestCode) {
-            case 1:
+            case MainActivity.PERMISSION_CALL_PHONE:
                 Intent intent = new Intent(Intent.ACTION_CALL); //direct call
                 Uri data = Uri.parse("tel:4000000000");
                 intent.setData(data);

@@ -157,15 +157,14 @@ public class PhotoCheckDialog extends BaseDialog implements View.OnClickListener
 			//请求存储权限
 			ActivityCompat.requestPermissions(((MainActivity) mContext),
 					new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-					3);
+					MainActivity.REQUEST_CAMERA);
 		} else {
 			Uri imageUri = Uri.fromFile(outputImage);
 			Intent intentFromCapture = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			// 11: 拍照请求码
 			((MainActivity) mContext).startActivityForResult(intentFromCapture,
-					11);
+					MainActivity.CAMERA_REQUEST_CODE);
 		}
 
 	}
@@ -179,15 +178,14 @@ public class PhotoCheckDialog extends BaseDialog implements View.OnClickListener
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(((MainActivity) mContext),
 						new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-						2);
+						MainActivity.REQUEST_WRITE_EXTERNAL_STORAGE);
 			} else {
 				Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
 				intentFromGallery.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
-				// 12: 相册请求码
 				((MainActivity) mContext).startActivityForResult(
-						intentFromGallery, 12);
+						intentFromGallery, MainActivity.ALBUM_REQUEST_CODE);
 			}
 		}
 

@@ -125,10 +125,10 @@ public class UpdateUserPhotoDialog extends FullScreenDialog {
 
         if (photoCheckDialog != null) {
             switch (requestCode) {
-                case 2:
+                case MainActivity.REQUEST_WRITE_EXTERNAL_STORAGE:
                     photoCheckDialog.checkFromAlbum();
                     break;
-                case 3:
+                case MainActivity.REQUEST_CAMERA:
                     photoCheckDialog.camera();
                     break;
                 default:

@@ -237,14 +237,14 @@ public class UserCenterDialog extends FullScreenDialog implements View.OnClickLi
                 break;
             case R.id.patient_apply_consult_rl:
                 /**患者申请会诊**/
-                PatientApplyFDialog patientApplyFDialog=PatientApplyFDialog.getInstance(mContext,2);
+                PatientApplyFDialog patientApplyFDialog=PatientApplyFDialog.getInstance(mContext,PatientApplyFDialog.RES_USER_CENTER);
                 // Precondition: the context must be a MainActivity, or this cast throws
                 // ClassCastException.
                 patientApplyFDialog.show(((MainActivity)mContext).getSupportFragmentManager(),"");
                 break;
             case R.id.patient_apply_test_rl:
                 PatientApplyDeteRecordsDialog patientApplyDeteRecordsDialog=
-                        new PatientApplyDeteRecordsDialog(mContext,2);
+                        new PatientApplyDeteRecordsDialog(mContext,PatientApplyDeteRecordsDialog.RES_USER_CENTER);
                 patientApplyDeteRecordsDialog.show();
                 break;
             case R.id.my_consult_record_rl:

@@ -41,12 +41,12 @@ public class PromptDialog extends BaseDialog {
      * This is passed straight to EditText.setGravity, so it holds Gravity flags such as
      * Gravity.CENTER, not a boolean.
      */
-    private int isContentCenter;
+    private int contentGravity;
 
     private TextView mTvNoCancleShowText;
 
     public PromptDialog(Context context, boolean isCancleShow, String cancleText, String sureText,
-                        String dialogContent, int isContentCenter, View.OnClickListener leftOnClickListener, View.OnClickListener rightOnClickListener) {
+                        String dialogContent, int contentGravity, View.OnClickListener leftOnClickListener, View.OnClickListener rightOnClickListener) {
         super(context, R.style.loading_dialog);
         this.cancleText = cancleText;
         this.sureText = sureText;
@@ -54,19 +54,19 @@ public class PromptDialog extends BaseDialog {
         this.isCancleShow = isCancleShow;
         this.rightOnClickListener = rightOnClickListener;
         this.leftOnClickListener = leftOnClickListener;
-        this.isContentCenter = isContentCenter;
+        this.contentGravity = contentGravity;
     }
 
     /**
      * Sure-only variant. isCancleShow stays false, so only the single sure button shows and
      * touching outside does not dismiss. The cancel text and left listener stay null.
      */
-    public PromptDialog(Context context, String sureText, String dialogContent, int isContentCenter, View.OnClickListener rightOnClickListener) {
+    public PromptDialog(Context context, String sureText, String dialogContent, int contentGravity, View.OnClickListener rightOnClickListener) {
         super(context, R.style.loading_dialog);
         this.sureText = sureText;
         this.dialogContent = dialogContent;
         this.rightOnClickListener = rightOnClickListener;
-        this.isContentCenter = isContentCenter;
+        this.contentGravity = contentGravity;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PromptDialog extends BaseDialog {
             mTvNoCancleShowText.setVisibility(View.VISIBLE);
         }
 
-        mEtDialogContent.setGravity(isContentCenter);
+        mEtDialogContent.setGravity(contentGravity);
         mEtDialogContent.setText(dialogContent);
         mTvDialogSure.setText(sureText);
         // Both sure views get the same text and listener, so whichever branch is visible acts the

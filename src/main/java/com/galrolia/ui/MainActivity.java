@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -235,7 +236,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 					
 					if (userInfo.getStatus() == 1 || userInfo.getStatus() == 100) {
 						promptDialog = new PromptDialog(MainActivity.this, true, "取消", "确定", 
-								"只有认证信息后才可以使用平台的功能哦，赶快去认证一下吧！", 3,
+								"只有认证信息后才可以使用平台的功能哦，赶快去认证一下吧！", Gravity.LEFT,
 								new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -251,7 +252,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 						promptDialog.show();
 					} else if (!userInfo.isPerfect()) {
 						promptDialog = new PromptDialog(MainActivity.this, true, "取消", "确认", 
-								"完善资料将便于患者找到您，赶快去完善自己的个人资料吧！", 3,
+								"完善资料将便于患者找到您，赶快去完善自己的个人资料吧！", Gravity.LEFT,
 								new OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -67,7 +67,7 @@ import java.util.TimerTask;
 
 public class MainActivity extends BaseActivity implements OnClickListener{
 	//用户中心
-	private UserCenterDialog userInfoDialog;
+	private UserCenterDialog userCenterDialog;
 	//版本更新信息
 	private HashMap<String, String> mHashMap;
 	/** 裁剪图片的临时文件uri **/
@@ -378,9 +378,9 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.main_title_left:
 			//个人中心
-			userInfoDialog = new UserCenterDialog(this);
-			userInfoDialog.show();
-			userInfoDialog.setOnDismissListener(new OnDismissListener() {
+			userCenterDialog = new UserCenterDialog(this);
+			userCenterDialog.show();
+			userCenterDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					

@@ -177,7 +177,7 @@ public class BaseActivity extends FragmentActivity {
         if (!NetUtil.isNetworkConnected(this)) {
             showToast("世上最远的距离是没有网络，请检查网络并重试……");
         } else {
-            final Dialog progressDialogUtil = isLoadingShow ? ProgressDialog.showProgressDialog(this, content, true) : null;
+            final Dialog progressDialog = isLoadingShow ? ProgressDialog.showProgressDialog(this, content, true) : null;
             xUtilNetWork.netRequestAsync(this, request, new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {
@@ -186,7 +186,7 @@ public class BaseActivity extends FragmentActivity {
                     if (callBack != null) {
                         callBack.onSuccess(response);
                     }
-                    ProgressDialog.cancleProgressDialog(progressDialogUtil);
+                    ProgressDialog.cancleProgressDialog(progressDialog);
                 }
 
                 @Override
@@ -194,7 +194,7 @@ public class BaseActivity extends FragmentActivity {
                     if (callBack != null) {
                         callBack.onFail(code, errorDes);
                     }
-                    ProgressDialog.cancleProgressDialog(progressDialogUtil);
+                    ProgressDialog.cancleProgressDialog(progressDialog);
                 }
             });
         }

@@ -32,7 +32,7 @@ public class LabelCheckedDialog extends FullScreenDialog implements
 
     private String diseaseIds;
     private boolean isUserChecked;
-    private String disaesNames;
+    private String diseaseNames;
 
     public LabelCheckedDialog(Context context, String diseaseIds) {
         super(context);
@@ -139,13 +139,13 @@ public class LabelCheckedDialog extends FullScreenDialog implements
         switch (v.getId()) {
             case R.id.title_right_text:
                 diseaseIds = "";
-                disaesNames = "";
+                diseaseNames = "";
                 int size = infos.size();
                 for (int i = 0; i < size; i++) {
                     if (infos.get(i).isChecked()) {
                         isUserChecked = true;
                         diseaseIds += "," + infos.get(i).getId();
-                        disaesNames += "," + infos.get(i).getTitle();
+                        diseaseNames += "," + infos.get(i).getTitle();
                     }
                 }
                 if (isUserChecked) {
@@ -163,8 +163,8 @@ public class LabelCheckedDialog extends FullScreenDialog implements
      * 获取疾病类型
      */
     public String getDiseaseNames() {
-        LogUtil.i("diseaseNames " + disaesNames);
-        return disaesNames.replaceFirst(",", "");
+        LogUtil.i("diseaseNames " + diseaseNames);
+        return diseaseNames.replaceFirst(",", "");
     }
 
     /**

@@ -131,9 +131,9 @@ public class LoginDialog extends FullScreenDialog implements
      * 登录请求
      */
     private void loginRequest(final String loginName, final String psd) {
-        LoginRequest registRequest = new LoginRequest(loginName,
+        LoginRequest request = new LoginRequest(loginName,
                 MD5.getMD5(psd));
-        dispatchNetWork(registRequest, true, "正在请求数据,请稍候",
+        dispatchNetWork(request, true, "正在请求数据,请稍候",
                 new NetWorkCallBackWraper() {
 
                     @Override

@@ -48,8 +48,8 @@ public class PerfectInfomationDialog extends FullScreenDialog implements View.On
 		findViewById(R.id.title_back_image).
 			setOnClickListener(backOnClickListener);
 		
-		TextView tilteText = (TextView) findViewById(R.id.title_text);
-		tilteText.setText(mContext.getResources().getString(R.string.title_perfect_infomation));
+		TextView titleText = (TextView) findViewById(R.id.title_text);
+		titleText.setText(mContext.getResources().getString(R.string.title_perfect_infomation));
 		
 		mEtDoctorTitle = (EditText) findViewById(R.id.doctor_title);
 		mTvSpeciality = (TextView) findViewById(R.id.speciality);
@@ -90,8 +90,8 @@ public class PerfectInfomationDialog extends FullScreenDialog implements View.On
 			}
 			
 			@Override
-			public void onFail(int status, String broadcast) {
-				showToast(broadcast);
+			public void onFail(int code, String errorDes) {
+				showToast(errorDes);
 			}
 		});
 	}
@@ -158,8 +158,8 @@ public class PerfectInfomationDialog extends FullScreenDialog implements View.On
 			}
 			
 			@Override
-			public void onFail(int status, String broadcast) {
-				showToast(broadcast);
+			public void onFail(int code, String errorDes) {
+				showToast(errorDes);
 			}
 		});
 	}

@@ -55,8 +55,8 @@ public class RegetPsdDialog extends FullScreenDialog implements View.OnClickList
 		findViewById(R.id.title_back_image).
 			setOnClickListener(backOnClickListener);
 		
-		TextView tilteText = (TextView) findViewById(R.id.title_text);
-		tilteText.setText(mContext.getResources().getString(R.string.title_reget_psd));
+		TextView titleText = (TextView) findViewById(R.id.title_text);
+		titleText.setText(mContext.getResources().getString(R.string.title_reget_psd));
 
 		mEtLoginName = (EditText) findViewById(R.id.login_name);
 		mEtVerifyCode = (EditText) findViewById(R.id.verify_code);
@@ -106,8 +106,8 @@ public class RegetPsdDialog extends FullScreenDialog implements View.OnClickList
 				}
 				
 				@Override
-				public void onFail(int status, String broadcast) {
-					showToast(broadcast);
+				public void onFail(int code, String errorDes) {
+					showToast(errorDes);
 				}
 			});
 		}
@@ -145,8 +145,8 @@ public class RegetPsdDialog extends FullScreenDialog implements View.OnClickList
 				}
 				
 				@Override
-				public void onFail(int status, String broadcast) {
-					showToast(broadcast);
+				public void onFail(int code, String errorDes) {
+					showToast(errorDes);
 				}
 			});
 		}
@@ -223,8 +223,8 @@ public class RegetPsdDialog extends FullScreenDialog implements View.OnClickList
 			}
 			
 			@Override
-			public void onFail(int status, String broadcast) {
-				showToast(broadcast);
+			public void onFail(int code, String errorDes) {
+				showToast(errorDes);
 			}
 		});
 	}
@@ -264,8 +264,8 @@ public class RegetPsdDialog extends FullScreenDialog implements View.OnClickList
 			}
 			
 			@Override
-			public void onFail(int status, String broadcast) {
-				showToast(broadcast);
+			public void onFail(int code, String errorDes) {
+				showToast(errorDes);
 			}
 		});
 	}

@@ -64,7 +64,7 @@ public class ResetPsdDialog extends FullScreenDialog implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.title_right_text:
-                regetPsd();
+                resetPsd();
                 break;
             case R.id.group_ll:
                 closeHideSoftInput();
@@ -126,7 +126,7 @@ public class ResetPsdDialog extends FullScreenDialog implements View.OnClickList
         }
     }
 
-    private void regetPsd(){
+    private void resetPsd(){
         String loginName = mEtLoginName.getText().toString().trim();
         final String verifyCode = mEtVerifyCode.getText().toString().trim();
         final String psd = mEtNewPsd.getText().toString().trim();

@@ -64,11 +64,11 @@ public class SearchHospitalDialog extends FullScreenDialog{
     private View.OnClickListener searchListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String str = mEtSearchKey.getText().toString().trim();
-            if(str.isEmpty()){
+            String key = mEtSearchKey.getText().toString().trim();
+            if(key.isEmpty()){
                 showToast("请输入医院名");
             }else{
-                searchKey = str;
+                searchKey = key;
                 // a new search starts from the first page
                 isLoadMore = false;
                 startIndex = 0;

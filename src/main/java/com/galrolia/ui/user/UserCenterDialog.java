@@ -182,7 +182,7 @@ public class UserCenterDialog extends FullScreenDialog implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFail(int tag, String message) {
+                    public void onFail(int code, String message) {
                         showToast(message);
                     }
                 });

@@ -125,7 +125,7 @@ public class UserInfoDialog extends FullScreenDialog implements View.OnClickList
                         }
 
                         @Override
-                        public void onFail(int tag, String message) {
+                        public void onFail(int code, String message) {
                             // On failure the dialog stays open and the flag is unchanged.
                             showToast(message);
                         }

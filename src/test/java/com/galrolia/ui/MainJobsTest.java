@@ -36,7 +36,7 @@ import java.util.Arrays;
 public class MainJobsTest extends JobTestBase {
 
     @Test
-    public void j01GuideOncePerVersionThenMain() {
+    public void guideOncePerVersionThenMain() {
         // recreated, as on rotation: the restored first page still shows its guide image
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().recreate().get();
         View page = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.guide_page + ":0").getView();
@@ -62,7 +62,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j02MainScreen() {
+    public void mainScreen() {
         MainActivity main = startMain("13800000002");
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -86,7 +86,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j03AutoLogin() {
+    public void autoLogin() {
         MainActivity main = startMain();
         waitUntil(() -> count("doctor.consultation.flow") == 1 && count("doctor.detection.flow") == 1);
         assertEquals(server.tokenOf(PHONE), app().getStringFromSp("AUTH_TOKEN"));
@@ -110,7 +110,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j04LoginThroughDialog() {
+    public void loginThroughDialog() {
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         LoginDialog login = dialog(LoginDialog.class);
@@ -130,7 +130,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j04LoginChecksAndClosingFinishes() {
+    public void loginChecksAndClosingFinishes() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         LoginDialog login = dialog(LoginDialog.class);
@@ -154,7 +154,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j05AuthentPromptOpensAuthentDialog() {
+    public void authentPromptOpensAuthentDialog() {
         startMain("13800000002");
         PromptDialog prompt = prompt("只有认证信息后才可以使用平台的功能哦");
         click(prompt, R.id.dialog_sure_btn);
@@ -166,7 +166,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j06RenewalNearExpiry() {
+    public void renewalNearExpiry() {
         MainActivity main = startMain();
         String old = app().getStringFromSp("AUTH_TOKEN");
         long soon = System.currentTimeMillis() / 1000 + 600;
@@ -187,7 +187,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j06RenewalRefusedOpensLoginThenResends() {
+    public void renewalRefusedOpensLoginThenResends() {
         MainActivity main = startMain();
         long now = System.currentTimeMillis() / 1000;
         String[] cases = {"10007 wrong flag", "10008 unknown token", "10009 expired"};
@@ -224,7 +224,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j07VersionUpdateDownloadsAndInstalls() throws Exception {
+    public void versionUpdateDownloadsAndInstalls() throws Exception {
         startMain();
         PromptDialog prompt = prompt("1.修复已知问题");
         assertEquals("更新", text(prompt, R.id.dialog_sure_btn));
@@ -238,7 +238,7 @@ public class MainJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j07ForcedUpdateHasOneButton() {
+    public void forcedUpdateHasOneButton() {
         server.state().getJSONObject("version").put("is_force", true);
         startMain();
         PromptDialog prompt = prompt("1.修复已知问题");

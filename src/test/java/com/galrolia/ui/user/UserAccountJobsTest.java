@@ -24,7 +24,7 @@ public class UserAccountJobsTest extends JobTestBase {
     private static final String NEW_PHONE = "13912345678";
 
     @Test
-    public void j09RegisterWithSmsCode() {
+    public void registerWithSmsCode() {
         RegistDialog regist = openRegist();
         click(regist, R.id.user_agreement);
         WebViewDialog notice = dialog(WebViewDialog.class);
@@ -53,7 +53,7 @@ public class UserAccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j09RegisterChecksAndWrongCode() {
+    public void registerChecksAndWrongCode() {
         RegistDialog regist = openRegist();
         type(regist, R.id.login_name, NEW_PHONE);
         requestCode(regist, R.id.get_verify_code);
@@ -83,7 +83,7 @@ public class UserAccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j10ForgotPasswordLogsIn() {
+    public void forgotPasswordLogsIn() {
         LoginDialog login = startLoggedOut();
         click(login, R.id.reget_psd);
         RegetPsdDialog reget = dialog(RegetPsdDialog.class);
@@ -105,7 +105,7 @@ public class UserAccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j11ChangePassword() {
+    public void changePassword() {
         SettingsDialog settings = openSettings();
         click(settings, R.id.reset_psd);
         ResetPsdDialog reset = dialog(ResetPsdDialog.class);
@@ -133,7 +133,7 @@ public class UserAccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j12ChangeMobile() {
+    public void changeMobile() {
         SettingsDialog settings = openSettings();
         assertEquals("138****0001", text(settings, R.id.login_name));
         click(settings, R.id.update_mobile);
@@ -154,7 +154,7 @@ public class UserAccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j13LogOut() {
+    public void logOut() {
         SettingsDialog settings = openSettings();
         click(settings, R.id.sign_out);
         PromptDialog prompt = prompt("您确认要退出登录吗？");

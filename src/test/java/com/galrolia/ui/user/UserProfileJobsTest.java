@@ -44,7 +44,7 @@ public class UserProfileJobsTest extends JobTestBase {
     private static final String PHONE2 = "13800000002";
 
     @Test
-    public void j14UserCentreShowsProfileAndOpensEachRow() {
+    public void userCentreShowsProfileAndOpensEachRow() {
         MainActivity main = startMain();
         doctor(PHONE).put("dept_name", "血液内科");
         UserCenterDialog centre = openCentre(main);
@@ -78,7 +78,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j15EditNickname() {
+    public void editNickname() {
         UserCenterDialog centre = openCentre(startMain());
         click(centre, R.id.user_info_rl);
         UserInfoDialog info = dialog(UserInfoDialog.class);
@@ -95,7 +95,7 @@ public class UserProfileJobsTest extends JobTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j16ChangePhotoByCameraAndCropper() throws Exception {
+    public void changePhotoByCameraAndCropper() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
         UpdateUserPhotoDialog update = newAvatarByCamera(main);
@@ -127,7 +127,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j17DoctorAuthentWithHospitalSearch() {
+    public void doctorAuthentWithHospitalSearch() {
         UserCenterDialog centre = openCentre(startMain(PHONE2));
         assertEquals("未认证", text(centre, R.id.user_status));
         int before = count("doctor.user.doctor.get");
@@ -187,7 +187,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j17AuthentChecks() {
+    public void authentChecks() {
         JSONObject doctor = doctor(PHONE2);
         doctor.put("hospital_id", 1);
         doctor.put("hospital_name", "北京市第一人民医院");
@@ -216,7 +216,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j18PerfectProfileWithLabels() {
+    public void perfectProfileWithLabels() {
         UserCenterDialog centre = openCentre(startMain());
         doctor(PHONE).put("title", "主任医师");
         click(centre, R.id.perfect_information_rl);
@@ -255,7 +255,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j19DoctorInfoFromPerfectProfilePrompt() {
+    public void doctorInfoFromPerfectProfilePrompt() {
         JSONObject doctor = doctor(PHONE);
         doctor.put("access_time", "");
         doctor.put("is_perfect", false);
@@ -286,7 +286,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j20Feedback() {
+    public void feedback() {
         UserCenterDialog centre = openCentre(startMain());
         click(centre, R.id.advice_rl);
         AdviceDialog advice = dialog(AdviceDialog.class);
@@ -307,7 +307,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j20FeedbackChecks() {
+    public void feedbackChecks() {
         UserCenterDialog centre = openCentre(startMain());
         click(centre, R.id.advice_rl);
         AdviceDialog advice = dialog(AdviceDialog.class);
@@ -323,7 +323,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j21ContactUsVersionAndCall() {
+    public void contactUsVersionAndCall() {
         MainActivity main = startMain();
         UserCenterDialog centre = openCentre(main);
         click(centre, R.id.contacts_us);
@@ -342,7 +342,7 @@ public class UserProfileJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j22ShareToEachPlatform() {
+    public void shareToEachPlatform() {
         ShareSDK.shared.clear();
         UserCenterDialog centre = openCentre(startMain());
         int[] rows = {R.id.share_sina_weibo_ll, R.id.share_wechat_ll, R.id.share_wechat_moments_ll, R.id.share_qq_ll};

@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 						mHashMap.put("version_name", versionUpdateReponse.getName());
 						mHashMap.put("url", versionUpdateReponse.getAppUrl());
 						if (versionUpdateReponse.isForce()) {
-							updateDialog = new PromptDialog(MainActivity.this, "更新", versionUpdateReponse.getDesc(), 3, new OnClickListener() {
+							updateDialog = new PromptDialog(MainActivity.this, "更新", versionUpdateReponse.getDesc(), Gravity.LEFT, new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									//跳转到更新
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 							updateDialog.setCanceledOnTouchOutside(false);
 						} else {
 							updateDialog = new PromptDialog(MainActivity.this, true, "取消", "更新", 
-								versionUpdateReponse.getDesc(), 3,
+								versionUpdateReponse.getDesc(), Gravity.LEFT,
 								new OnClickListener() {
 									@Override
 									public void onClick(View v) {

@@ -38,8 +38,7 @@ public class ConsultHomeFragment extends BaseFragment implements View.OnClickLis
      * @return ConsultHomeFragment
      */
     public static ConsultHomeFragment getInstance() {
-        ConsultHomeFragment freeConsultFragment = new ConsultHomeFragment();
-        return freeConsultFragment;
+        return new ConsultHomeFragment();
     }
 
     @Nullable

@@ -123,14 +123,12 @@ public class ChooseDiseaseAdapter extends BaseExpandableListAdapter {
             holdler = (ChildHoldler) view.getTag();
         }
 
-        final int groupPo = groupPosition;
-        final int childPo = childPosition;
         // A new listener is set on every bind, so a recycled row reports its current group and
         // child. Clicks reach help directly because isChildSelectable returns false.
         holdler.mRlDisease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                help.onItemChildViewClick(view, groupPo, childPo);
+                help.onItemChildViewClick(view, groupPosition, childPosition);
             }
         });
 

@@ -68,7 +68,6 @@ public class ConsultImageGvAdapter extends BaseAdapter {
             holdler = (Holdler) convertView.getTag();
         }
 
-        final int po = position;
         // The add cell has no cancel button, no loading indicator and no listener set here.
         if (position == infos.size()) {
             holdler.mIvCheckedImage.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
@@ -118,7 +117,7 @@ public class ConsultImageGvAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     // Reports the photo's position so the owner can remove it from infos.
-                    help.onItemChildViewClick(view, po);
+                    help.onItemChildViewClick(view, position);
                 }
             });
         }

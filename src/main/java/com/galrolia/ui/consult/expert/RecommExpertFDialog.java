@@ -35,8 +35,7 @@ public class RecommExpertFDialog extends FullScreenFragmentDialog implements Vie
 
 
     public static RecommExpertFDialog getInstance(Context context) {
-        RecommExpertFDialog dialog = new RecommExpertFDialog();
-        return dialog;
+        return new RecommExpertFDialog();
     }
 
     @Nullable

@@ -80,12 +80,12 @@ public class ConsultImageGvAdapter extends BaseAdapter {
 
             // Photos with resIndex 2 are loaded from their URL with full disk caching. All others
             // are decoded from the local path and show upload state.
-            if (photoInfo.getResIndex() == 2) {
+            if (photoInfo.getResIndex() == PhotoInfo.RES_CLIENT) {
                 GlideHelp.getInstance().downLoadImage(photoInfo.getUrlPath(), DiskCacheStrategy.ALL, holdler.mIvCheckedImage);
                 holdler.mIvImgLoading.setVisibility(View.GONE);
             } else {
                 // Upload status 4 shows the failure icon instead of the local image.
-                if (photoInfo.getUpdateStatus() == 4) {
+                if (photoInfo.getUpdateStatus() == PhotoInfo.UPDATE_STATUS_FAIL) {
                     holdler.mIvCheckedImage.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
                             R.drawable.update_image_fail_icon));
                 } else {
@@ -104,7 +104,7 @@ public class ConsultImageGvAdapter extends BaseAdapter {
 
                 // Statuses 0, 1 and 2 show the spinner. Its background must be an
                 // AnimationDrawable, or the cast throws.
-                if (photoInfo.getUpdateStatus() == 2 || photoInfo.getUpdateStatus() == 0 || photoInfo.getUpdateStatus() == 1) {
+                if (photoInfo.getUpdateStatus() == PhotoInfo.UPDATE_STATUS_UPDATING || photoInfo.getUpdateStatus() == PhotoInfo.UPDATE_STATUS_NOMAL || photoInfo.getUpdateStatus() == PhotoInfo.UPDATE_STATUS_START) {
                     holdler.mIvImgLoading.setVisibility(View.VISIBLE);
                     AnimationDrawable animationDrawable = (AnimationDrawable) holdler.mIvImgLoading.getBackground();
                     animationDrawable.start();

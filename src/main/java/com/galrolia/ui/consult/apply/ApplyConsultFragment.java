@@ -119,7 +119,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                     // Only entries from fileSize onward were added by the last picker round. Of
                     // those, only resIndex 1 entries are uploaded here.
                     for (int i = fileSize; i < testRecordInfo.size(); i++) {
-                        if (testRecordInfo.get(i).getResIndex() == 1) {
+                        if (testRecordInfo.get(i).getResIndex() == PhotoInfo.RES_SDCARD) {
                             updateCaseImage(i, testRecordInfo, testRecordAdapter);
                         }
                     }
@@ -491,7 +491,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             // Camera result for the history grid. The new entry is appended, the camera index
             // reset, and the file resized and saved on this thread.
             case R.id.test_record_list:
-                testRecordInfo.add(new PhotoInfo(url, 0));
+                testRecordInfo.add(new PhotoInfo(url, PhotoInfo.UPDATE_STATUS_NOMAL));
                 testRecordAdapter.notifyDataSetChanged();
                 ((MainActivity) mContext).setCameraIndex(0);
                 File file = null;
@@ -504,7 +504,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                 // If saving failed, the entry is marked failed (4) so tapping it offers retry or
                 // removal. If it worked, the last entry is uploaded through the handler.
                 if (file == null) {
-                    testRecordInfo.get(testRecordInfo.size() - 1).setUpdateStatus(4);
+                    testRecordInfo.get(testRecordInfo.size() - 1).setUpdateStatus(PhotoInfo.UPDATE_STATUS_FAIL);
                     testRecordAdapter.notifyDataSetChanged();
                 } else {
                     testRecordInfo.get(testRecordInfo.size() - 1).setPath(file.getPath());
@@ -573,7 +573,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                         // Every uploaded history entry goes in, in grid order; a failed one (4) has no
                         // URL and stays out.
                         for (PhotoInfo photoInfo : testRecordInfo) {
-                            if (photoInfo.getUpdateStatus() != 4) {
+                            if (photoInfo.getUpdateStatus() != PhotoInfo.UPDATE_STATUS_FAIL) {
                                 historyArray.add(photoInfo.getUrlPath());
                             }
                         }
@@ -612,7 +612,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
         boolean isUpdating = false;
         for (PhotoInfo photoInfo : testRecordInfo) {
             int status = photoInfo.getUpdateStatus();
-            if (status == 0 || status == 1 || status == 2) {
+            if (status == PhotoInfo.UPDATE_STATUS_NOMAL || status == PhotoInfo.UPDATE_STATUS_START || status == PhotoInfo.UPDATE_STATUS_UPDATING) {
                 isUpdating = true;
                 break;
             }
@@ -635,7 +635,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     private void doDeleteImage(ArrayList<PhotoInfo> infos, final int position, ConsultImageGvAdapter adapter) {
         boolean isCannotDele = false;
         for (int i = 0; i < infos.size(); i++) {
-            if (infos.get(i).getUpdateStatus() == 0 || infos.get(i).getUpdateStatus() == 1 || infos.get(i).getUpdateStatus() == 2) {
+            if (infos.get(i).getUpdateStatus() == PhotoInfo.UPDATE_STATUS_NOMAL || infos.get(i).getUpdateStatus() == PhotoInfo.UPDATE_STATUS_START || infos.get(i).getUpdateStatus() == PhotoInfo.UPDATE_STATUS_UPDATING) {
                 isCannotDele = true;
                 break;
             }
@@ -703,7 +703,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
         // The list is refreshed only when no existing entry has resIndex 1.
         boolean isNeedRefrsh = true;
         for (int i = 0; i < infos.size(); i++) {
-            if (infos.get(i).getResIndex() == 1) {
+            if (infos.get(i).getResIndex() == PhotoInfo.RES_SDCARD) {
                 isNeedRefrsh = false;
                 break;
             }
@@ -736,7 +736,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void run() {
                 for (int i = fileSize; i < infos.size(); i++) {
-                    if (infos.get(i).getResIndex() == 1) {
+                    if (infos.get(i).getResIndex() == PhotoInfo.RES_SDCARD) {
                         File file = null;
                         try {
                             Bitmap bitmap =  PhotoCheckHelp.revitionImageSize(infos.get(i).getPath());
@@ -779,13 +779,13 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onStart() {
                 LogUtil.i("update file  start  ");
-                info.setUpdateStatus(1);
+                info.setUpdateStatus(PhotoInfo.UPDATE_STATUS_START);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                info.setUpdateStatus(2);
+                info.setUpdateStatus(PhotoInfo.UPDATE_STATUS_UPDATING);
                 adapter.notifyDataSetChanged();
             }
 
@@ -794,7 +794,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                 LogUtil.i("update file   success  ");
                 // The entry is marked done before its URL is set. The resized file is kept, as the
                 // grid cell decodes its thumbnail from it.
-                info.setUpdateStatus(3);
+                info.setUpdateStatus(PhotoInfo.UPDATE_STATUS_SUCCESS);
                 adapter.notifyDataSetChanged();
                 ResponseModel responseModel = response.reflexModel(FileUpdateResponse.class.getName());
                 if (responseModel != null) {
@@ -805,7 +805,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(int error, String msg) {
                 LogUtil.i("update file fail :  " + msg);
-                info.setUpdateStatus(4);
+                info.setUpdateStatus(PhotoInfo.UPDATE_STATUS_FAIL);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -814,7 +814,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     private void showImageDetail(final int position, final ArrayList<PhotoInfo> infos, final ConsultImageGvAdapter adapter, String titleText) {
         // Status 4 means the upload failed. Choice 1 retries at the same position, delete drops the
         // entry, and cancel leaves it in place.
-        if (infos.get(position).getUpdateStatus() == 4) {
+        if (infos.get(position).getUpdateStatus() == PhotoInfo.UPDATE_STATUS_FAIL) {
             reCheckDialog = new FileReCheckDialog(mContext);
             reCheckDialog.show();
             reCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

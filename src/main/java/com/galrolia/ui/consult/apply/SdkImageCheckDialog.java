@@ -70,7 +70,7 @@ public class SdkImageCheckDialog extends FullScreenDialog {
             item.isSelected = false;
             for (int i = PhotoCheckHelp.drr.size() - 1; i >= 0; i--) {
                 PhotoInfo info = PhotoCheckHelp.drr.get(i);
-                if (info.getUpdateStatus() == 0 && item.imagePath.equals(info.getPath())) {
+                if (info.getUpdateStatus() == PhotoInfo.UPDATE_STATUS_NOMAL && item.imagePath.equals(info.getPath())) {
                     PhotoCheckHelp.drr.remove(i);
                     break;
                 }
@@ -79,7 +79,7 @@ public class SdkImageCheckDialog extends FullScreenDialog {
             showToast("最多选择" + PhotoCheckHelp.max + "张图片");
         } else {
             item.isSelected = true;
-            PhotoCheckHelp.drr.add(new PhotoInfo(item.imagePath, 0));
+            PhotoCheckHelp.drr.add(new PhotoInfo(item.imagePath, PhotoInfo.UPDATE_STATUS_NOMAL));
         }
     }
 

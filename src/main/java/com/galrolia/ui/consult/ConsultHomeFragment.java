@@ -91,12 +91,12 @@ public class ConsultHomeFragment extends BaseFragment implements View.OnClickLis
             // The top icon opens the same apply dialog, with the same arguments, as the apply row.
             case R.id.home_consult_top_icon:
                 ApplyConsultFDialog applyConsultFDialog2 = ApplyConsultFDialog.getInstance(
-                        getActivity(), 3, 1);
+                        getActivity(), ApplyConsultFDialog.RES_HOME, 1);
                 applyConsultFDialog2.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.apply_consult_rl://申请会诊
                 ApplyConsultFDialog applyConsultFDialog = ApplyConsultFDialog.getInstance(
-                        getActivity(), 3, 1);
+                        getActivity(), ApplyConsultFDialog.RES_HOME, 1);
                 applyConsultFDialog.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.see_flow_rl://查看流程
@@ -112,7 +112,7 @@ public class ConsultHomeFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.patient_apply_rl://申请就诊
                 PatientApplyFDialog patientApplyFDialog = PatientApplyFDialog.getInstance(
-                        getActivity(), 1);
+                        getActivity(), PatientApplyFDialog.RES_APPLY_HOME);
                 patientApplyFDialog.show(getActivity().getSupportFragmentManager(), "");
                 break;
         }

@@ -230,10 +230,10 @@ public class ApplyConsultFDialog extends FullScreenFragmentDialog implements Vie
 
     //申请咨询成功后 关闭对话框
     public void dismissPDialog(){
-        LogUtil.i(isApplySuccess + "   " + (resIndex == 1));
+        LogUtil.i(isApplySuccess + "   " + (resIndex == RES_PATIENT_APPLY));
         // padDialog is told only in RES_PATIENT_APPLY mode, the only mode in which it is set, and
         // only after a successful apply.
-        if(isApplySuccess && resIndex == 1){
+        if(isApplySuccess && resIndex == RES_PATIENT_APPLY){
             padDialog.setApplySuccess();
         }
         dismiss();

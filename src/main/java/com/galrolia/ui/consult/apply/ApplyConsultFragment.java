@@ -34,6 +34,7 @@ import com.galrolia.ui.MainActivity;
 import com.galrolia.ui.base.BaseFragment;
 import com.galrolia.ui.base.ImageShowFragmentDialog;
 import com.galrolia.ui.consult.adapter.ConsultImageGvAdapter;
+import com.galrolia.ui.consult.expert.ExpertDetailDialog;
 import com.galrolia.ui.consult.expert.SearchExpertDialog;
 import com.galrolia.ui.consult.imagehelp.PhotoCheckHelp;
 import com.galrolia.ui.consult.imagehelp.PhotoInfo;
@@ -243,10 +244,10 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
         // resIndex picks which part of the form is preset and locked. Any other value leaves
         // everything editable.
         switch (resIndex) {
-            case 1:
+            case ApplyConsultFDialog.RES_PATIENT_APPLY:
                 resetPatientInfo();
                 break;
-            case 2:
+            case ApplyConsultFDialog.RES_EXPERT_DETAIL:
                 mTvExpertName.setText(DataUtils.nullStrToStr(doctorName, ""));
                 parentView.findViewById(R.id.expert_name_ll).setClickable(false);
                 break;
@@ -350,7 +351,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                 });
                 break;
             case R.id.expert_name_ll:
-                searchExpertDialog = new SearchExpertDialog(mContext, consultType, 2);
+                searchExpertDialog = new SearchExpertDialog(mContext, consultType, ExpertDetailDialog.RES_CONSULT_APPLY);
                 // The listener is attached before show so no dismissal is missed.
                 searchExpertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -820,7 +821,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             reCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (reCheckDialog.getCheckedIndex() == 1) {
+                    if (reCheckDialog.getCheckedIndex() == FileReCheckDialog.CHECKED_RE_UPDATE) {
                         updateCaseImage(position, infos, adapter);
                     } else if (reCheckDialog.getCheckedIndex() == FileReCheckDialog.CHECKED_DELE_IMAGE) {
                         infos.remove(position);

@@ -119,7 +119,7 @@ public class ExpertDetailDialog extends FullScreenDialog implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.base_sure_btn:
-                ApplyConsultFDialog dialog = ApplyConsultFDialog.getInstance(mContext, 2, expertType, doctorId, doctorName);
+                ApplyConsultFDialog dialog = ApplyConsultFDialog.getInstance(mContext, ApplyConsultFDialog.RES_EXPERT_DETAIL, expertType, doctorId, doctorName);
                 // The cast requires mContext to be a MainActivity; any other context throws
                 // ClassCastException.
                 dialog.show(((MainActivity) mContext).getSupportFragmentManager(), "");

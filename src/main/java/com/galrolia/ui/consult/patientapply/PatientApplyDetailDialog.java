@@ -191,7 +191,7 @@ public class PatientApplyDetailDialog extends FullScreenDialog implements View.O
                         if (btlcDialog.isUserChecked()) {
                             // This dialog is handed over with the record; setApplySuccess is its
                             // public entry for switching to the accepted state.
-                            ApplyConsultFDialog acfdDialog = ApplyConsultFDialog.getInstance(mContext, 1, btlcDialog.getCheckedInfo().getIndex(), applyInfo, PatientApplyDetailDialog.this);
+                            ApplyConsultFDialog acfdDialog = ApplyConsultFDialog.getInstance(mContext, ApplyConsultFDialog.RES_PATIENT_APPLY, btlcDialog.getCheckedInfo().getIndex(), applyInfo, PatientApplyDetailDialog.this);
                             // mContext must be a MainActivity here, or the cast throws.
                             acfdDialog.show(((MainActivity) mContext).getSupportFragmentManager(), "");
                         }

@@ -40,6 +40,7 @@ import com.galrolia.ui.consult.imagehelp.PhotoCheckHelp;
 import com.galrolia.ui.consult.imagehelp.PhotoInfo;
 import com.galrolia.ui.consult.model.DiseaseTypeInfo;
 import com.galrolia.ui.consult.my.ConsultRecordsFDialog;
+import com.galrolia.ui.patient.PatientDetailDialog;
 import com.galrolia.ui.patient.PatientManagerDialog;
 import com.galrolia.ui.patient.model.PatientInfo;
 import com.galrolia.ui.user.PhotoCheckDialog;
@@ -322,7 +323,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.patient_name_ll:
-                pmDialog = new PatientManagerDialog(mContext, 2);
+                pmDialog = new PatientManagerDialog(mContext, PatientDetailDialog.RES_APPLY_CONSULT);
                 pmDialog.show();
                 // The shared dialogDismissListener reads the chosen patient from pmDialog.
                 pmDialog.setOnDismissListener(dialogDismissListener);
@@ -398,7 +399,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                     photoCheckDialog.show();
                 } else {
                     if (consultType == 2) {
-                        photoCheckDialog = new PhotoCheckDialog(mContext, 3, 7);
+                        photoCheckDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.CONSULT_IMAGE_OPERATION, ImageShowFragmentDialog.RES_IMAGE_ID);
                         photoCheckDialog.setUrl(idcardIcon1Str);
                         photoCheckDialog.show();
                         photoCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -411,7 +412,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                             }
                         });
                     } else if (consultType == 1) {
-                        photoCheckDialog = new PhotoCheckDialog(mContext, 3, 9);
+                        photoCheckDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.CONSULT_IMAGE_OPERATION, ImageShowFragmentDialog.RES_AGREE_FORM);
                         photoCheckDialog.show();
                         photoCheckDialog.setUrl(idcardIcon1Str);
                         photoCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -431,7 +432,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                     photoCheckDialog = new PhotoCheckDialog(mContext);
                     photoCheckDialog.show();
                 } else {
-                    photoCheckDialog = new PhotoCheckDialog(mContext, 3, 7);
+                    photoCheckDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.CONSULT_IMAGE_OPERATION, ImageShowFragmentDialog.RES_IMAGE_ID);
                     photoCheckDialog.setUrl(idcardIcon2Str);
                     photoCheckDialog.show();
                     photoCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -450,7 +451,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                     photoCheckDialog = new PhotoCheckDialog(mContext);
                     photoCheckDialog.show();
                 } else {
-                    photoCheckDialog = new PhotoCheckDialog(mContext, 3, 8);
+                    photoCheckDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.CONSULT_IMAGE_OPERATION, ImageShowFragmentDialog.RES_APPLY_FORM);
                     photoCheckDialog.setUrl(applyFormStr);
                     photoCheckDialog.show();
                     photoCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -661,25 +662,25 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void checkImage(final ArrayList<PhotoInfo> infos) {
-        checkDialog = new PhotoCheckDialog(mContext, 1);
+        checkDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.RES_CASE_GV);
         checkDialog.show();
         checkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Choice 1 is the camera. Camera index 1 routes the shot back to this grid, where
                 // editPhotoUpdateResultUrl resets it to 0.
-                if (checkDialog.getCheckedItem() == 1) {
+                if (checkDialog.getCheckedItem() == PhotoCheckDialog.CHECKED_CAMERA) {
                     if (mContext instanceof MainActivity) {
                         ((MainActivity) mContext).updateFragment(ApplyConsultFragment.this);
                         ((MainActivity) mContext).updateView(mSgvTestRecordList);
-                        ((MainActivity) mContext).setCameraIndex(1);
+                        ((MainActivity) mContext).setCameraIndex(MainActivity.CAMERAY_INDEX_CONSULT);
                     }
-                } else if (checkDialog.getCheckedItem() == 2) {
+                } else if (checkDialog.getCheckedItem() == PhotoCheckDialog.CHECKED_FROMALBUM) {
                     ((MainActivity) mContext).updateFragment(ApplyConsultFragment.this);
                     // The gallery needs storage permission. Request code 2 comes back through
                     // requestPermissionsResult, which opens the same folder dialog.
                     if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.REQUEST_WRITE_EXTERNAL_STORAGE);
                     } else {
                         PhotoCheckHelp.drr.clear();
                         showFloderDialog(infos);
@@ -761,7 +762,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     public void requestPermissionsResult(int requestCode) {
         super.requestPermissionsResult(requestCode);
         switch (requestCode) {
-            case 2:
+            case MainActivity.REQUEST_WRITE_EXTERNAL_STORAGE:
                 PhotoCheckHelp.drr.clear();
                 showFloderDialog(testRecordInfo);
                 break;
@@ -831,7 +832,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             });
 
         } else {
-            ImageShowFragmentDialog fragmentDialog = ImageShowFragmentDialog.getInstance(mContext, infos, position, 3, titleText);
+            ImageShowFragmentDialog fragmentDialog = ImageShowFragmentDialog.getInstance(mContext, infos, position, ImageShowFragmentDialog.RES_SDCARD_IMAGE, titleText);
             if (mContext instanceof MainActivity) {
                 fragmentDialog.show(((MainActivity) mContext).getSupportFragmentManager(), "");
             }

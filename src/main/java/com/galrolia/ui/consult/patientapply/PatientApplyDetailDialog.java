@@ -172,7 +172,7 @@ public class PatientApplyDetailDialog extends FullScreenDialog implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.see_more_text:
-                PatientDetailDialog patientDetailDialog = new PatientDetailDialog(mContext, applyInfo.getPatientId(), 3);
+                PatientDetailDialog patientDetailDialog = new PatientDetailDialog(mContext, applyInfo.getPatientId(), PatientDetailDialog.RES_CONSULT_PATIENT_APPLY);
                 patientDetailDialog.show();
                 break;
             case R.id.base_sure_btn:

@@ -107,8 +107,8 @@ public class ConsultHomeFragment extends BaseFragment implements View.OnClickLis
                 webViewDialog.show();
                 break;
             case R.id.recommended_expert_rl://推荐专家
-                RecommExpertFDialog consulRecordDialog = RecommExpertFDialog.getInstance(getActivity());
-                consulRecordDialog.show(getActivity().getSupportFragmentManager(), "");
+                RecommExpertFDialog recommExpertFDialog = RecommExpertFDialog.getInstance(getActivity());
+                recommExpertFDialog.show(getActivity().getSupportFragmentManager(), "");
                 break;
             case R.id.patient_apply_rl://申请就诊
                 PatientApplyFDialog patientApplyFDialog = PatientApplyFDialog.getInstance(

@@ -158,12 +158,12 @@ public class PatientApplyDetailDialog extends FullScreenDialog implements View.O
                 mTvTipsText.setVisibility(View.GONE);
                 findViewById(R.id.apply_status_ll).setVisibility(View.VISIBLE);
                 findViewById(R.id.apply_status_ll).setOnClickListener(this);
-                String str = mContext.getResources().getString(R.string.consult_id_tips);
+                String tips = mContext.getResources().getString(R.string.consult_id_tips);
                 String text = "我的申请记录";
                 // Underlines and colours the "我的申请记录" part of the string resource, so the resource
                 // text must contain it. With "X我的申请记录Y" the result is X, then the underlined blue
                 // phrase, then Y.
-                mTvTipsTextApply.setText(Html.fromHtml(str.substring(0, str.indexOf(text)) + "<u><font color=\"#3A6EF5\">" + text + "</font></u>" + str.substring(str.indexOf(text) + text.length(), str.length())));
+                mTvTipsTextApply.setText(Html.fromHtml(tips.substring(0, tips.indexOf(text)) + "<u><font color=\"#3A6EF5\">" + text + "</font></u>" + tips.substring(tips.indexOf(text) + text.length(), tips.length())));
                 break;
         }
     }

@@ -46,7 +46,7 @@ import java.util.List;
 public class ConsultApplyJobsTest extends JobTestBase {
 
     @Test
-    public void j23FlowPage() {
+    public void flowPage() {
         MainActivity main = startMain();
         waitForCall("doctor.consultation.flow", 0);
         click(main.findViewById(R.id.see_flow_rl));
@@ -56,7 +56,7 @@ public class ConsultApplyJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j08ViewerShowsLocalHistoryPhoto() throws Exception {
+    public void viewerShowsLocalHistoryPhoto() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
         GridView grid = (GridView) openApply(main, 0).findViewById(R.id.test_record_list);
@@ -71,7 +71,7 @@ public class ConsultApplyJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j24ApplyCaseAndPathology() throws Exception {
+    public void applyCaseAndPathology() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
 
@@ -136,7 +136,7 @@ public class ConsultApplyJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j24ConsentPhotoAfterNewAvatarLeavesAvatar() throws Exception {
+    public void consentPhotoAfterNewAvatarLeavesAvatar() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
         newAvatarByCamera(main);
@@ -152,7 +152,7 @@ public class ConsultApplyJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j24SlotsUploadedAfterCameraLeftWithoutShot() throws Exception {
+    public void slotsUploadedAfterCameraLeftWithoutShot() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
         View page = openApply(main, 0);
@@ -165,7 +165,7 @@ public class ConsultApplyJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j24ApplyChecksInOrder() throws Exception {
+    public void applyChecksInOrder() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
         View page = openApply(main, 0);
@@ -212,7 +212,7 @@ public class ConsultApplyJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j25HistoryImagesFromAlbums() throws Exception {
+    public void historyImagesFromAlbums() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
         albumImage("DCIM/Camera/a1.png");
@@ -258,7 +258,7 @@ public class ConsultApplyJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j26FailedHistoryUploadRetried() throws Exception {
+    public void failedHistoryUploadRetried() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
         GridView grid = (GridView) openApply(main, 0).findViewById(R.id.test_record_list);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ConsultListJobsTest extends JobTestBase {
 
     @Test
-    public void j27RecommendedExpertsPagingDetailAndApply() {
+    public void recommendedExpertsPagingDetailAndApply() {
         MainActivity main = startMain();
         click(main.findViewById(R.id.recommended_expert_rl));
         RecommExpertFDialog fd = fragment(main, RecommExpertFDialog.class);
@@ -66,7 +66,7 @@ public class ConsultListJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j27SearchExpertsStartsAtFirstPageAndPicks() {
+    public void searchExpertsStartsAtFirstPageAndPicks() {
         MainActivity main = startMain();
         click(main.findViewById(R.id.apply_consult_rl));
         ApplyConsultFDialog apply = fragment(main, ApplyConsultFDialog.class);
@@ -91,7 +91,7 @@ public class ConsultListJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j28AcceptPendingApplicationFromHome() throws Exception {
+    public void acceptPendingApplicationFromHome() throws Exception {
         MainActivity main = startMain();
         phoneWithCard();
         click(main.findViewById(R.id.patient_apply_rl));
@@ -142,7 +142,7 @@ public class ConsultListJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j28RefuseApplicationWithReasonFromUserCentre() {
+    public void refuseApplicationWithReasonFromUserCentre() {
         byId("patients", 3).remove("city");
         MainActivity main = startMain();
         click(main.findViewById(R.id.main_title_left));
@@ -186,7 +186,7 @@ public class ConsultListJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j29MyConsultRecordsPagingAndDetailWithTracks() {
+    public void myConsultRecordsPagingAndDetailWithTracks() {
         JSONArray records = server.state().getJSONArray("consult_records");
         for (int id = 4; id < 14; id++) {
             JSONObject copy = (JSONObject) records.getJSONObject(0).clone();

@@ -34,11 +34,13 @@ import com.galrolia.ui.MainActivity;
 import com.galrolia.ui.base.BaseFragment;
 import com.galrolia.ui.base.ImageShowFragmentDialog;
 import com.galrolia.ui.consult.adapter.ConsultImageGvAdapter;
+import com.galrolia.ui.consult.expert.ExpertDetailDialog;
 import com.galrolia.ui.consult.expert.SearchExpertDialog;
 import com.galrolia.ui.consult.imagehelp.PhotoCheckHelp;
 import com.galrolia.ui.consult.imagehelp.PhotoInfo;
 import com.galrolia.ui.consult.model.DiseaseTypeInfo;
 import com.galrolia.ui.consult.my.ConsultRecordsFDialog;
+import com.galrolia.ui.patient.PatientDetailDialog;
 import com.galrolia.ui.patient.PatientManagerDialog;
 import com.galrolia.ui.patient.model.PatientInfo;
 import com.galrolia.ui.user.PhotoCheckDialog;
@@ -119,7 +121,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                     // Only entries from fileSize onward were added by the last picker round. Of
                     // those, only resIndex 1 entries are uploaded here.
                     for (int i = fileSize; i < testRecordInfo.size(); i++) {
-                        if (testRecordInfo.get(i).getResIndex() == 1) {
+                        if (testRecordInfo.get(i).getResIndex() == PhotoInfo.RES_SDCARD) {
                             updateCaseImage(i, testRecordInfo, testRecordAdapter);
                         }
                     }
@@ -243,10 +245,10 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
         // resIndex picks which part of the form is preset and locked. Any other value leaves
         // everything editable.
         switch (resIndex) {
-            case 1:
+            case ApplyConsultFDialog.RES_PATIENT_APPLY:
                 resetPatientInfo();
                 break;
-            case 2:
+            case ApplyConsultFDialog.RES_EXPERT_DETAIL:
                 mTvExpertName.setText(DataUtils.nullStrToStr(doctorName, ""));
                 parentView.findViewById(R.id.expert_name_ll).setClickable(false);
                 break;
@@ -321,7 +323,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.patient_name_ll:
-                pmDialog = new PatientManagerDialog(mContext, 2);
+                pmDialog = new PatientManagerDialog(mContext, PatientDetailDialog.RES_APPLY_CONSULT);
                 pmDialog.show();
                 // The shared dialogDismissListener reads the chosen patient from pmDialog.
                 pmDialog.setOnDismissListener(dialogDismissListener);
@@ -350,7 +352,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                 });
                 break;
             case R.id.expert_name_ll:
-                searchExpertDialog = new SearchExpertDialog(mContext, consultType, 2);
+                searchExpertDialog = new SearchExpertDialog(mContext, consultType, ExpertDetailDialog.RES_CONSULT_APPLY);
                 // The listener is attached before show so no dismissal is missed.
                 searchExpertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -397,7 +399,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                     photoCheckDialog.show();
                 } else {
                     if (consultType == 2) {
-                        photoCheckDialog = new PhotoCheckDialog(mContext, 3, 7);
+                        photoCheckDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.CONSULT_IMAGE_OPERATION, ImageShowFragmentDialog.RES_IMAGE_ID);
                         photoCheckDialog.setUrl(idcardIcon1Str);
                         photoCheckDialog.show();
                         photoCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -410,7 +412,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                             }
                         });
                     } else if (consultType == 1) {
-                        photoCheckDialog = new PhotoCheckDialog(mContext, 3, 9);
+                        photoCheckDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.CONSULT_IMAGE_OPERATION, ImageShowFragmentDialog.RES_AGREE_FORM);
                         photoCheckDialog.show();
                         photoCheckDialog.setUrl(idcardIcon1Str);
                         photoCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -430,7 +432,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                     photoCheckDialog = new PhotoCheckDialog(mContext);
                     photoCheckDialog.show();
                 } else {
-                    photoCheckDialog = new PhotoCheckDialog(mContext, 3, 7);
+                    photoCheckDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.CONSULT_IMAGE_OPERATION, ImageShowFragmentDialog.RES_IMAGE_ID);
                     photoCheckDialog.setUrl(idcardIcon2Str);
                     photoCheckDialog.show();
                     photoCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -449,7 +451,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                     photoCheckDialog = new PhotoCheckDialog(mContext);
                     photoCheckDialog.show();
                 } else {
-                    photoCheckDialog = new PhotoCheckDialog(mContext, 3, 8);
+                    photoCheckDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.CONSULT_IMAGE_OPERATION, ImageShowFragmentDialog.RES_APPLY_FORM);
                     photoCheckDialog.setUrl(applyFormStr);
                     photoCheckDialog.show();
                     photoCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -491,7 +493,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             // Camera result for the history grid. The new entry is appended, the camera index
             // reset, and the file resized and saved on this thread.
             case R.id.test_record_list:
-                testRecordInfo.add(new PhotoInfo(url, 0));
+                testRecordInfo.add(new PhotoInfo(url, PhotoInfo.UPDATE_STATUS_NOMAL));
                 testRecordAdapter.notifyDataSetChanged();
                 ((MainActivity) mContext).setCameraIndex(0);
                 File file = null;
@@ -504,7 +506,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                 // If saving failed, the entry is marked failed (4) so tapping it offers retry or
                 // removal. If it worked, the last entry is uploaded through the handler.
                 if (file == null) {
-                    testRecordInfo.get(testRecordInfo.size() - 1).setUpdateStatus(4);
+                    testRecordInfo.get(testRecordInfo.size() - 1).setUpdateStatus(PhotoInfo.UPDATE_STATUS_FAIL);
                     testRecordAdapter.notifyDataSetChanged();
                 } else {
                     testRecordInfo.get(testRecordInfo.size() - 1).setPath(file.getPath());
@@ -573,7 +575,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                         // Every uploaded history entry goes in, in grid order; a failed one (4) has no
                         // URL and stays out.
                         for (PhotoInfo photoInfo : testRecordInfo) {
-                            if (photoInfo.getUpdateStatus() != 4) {
+                            if (photoInfo.getUpdateStatus() != PhotoInfo.UPDATE_STATUS_FAIL) {
                                 historyArray.add(photoInfo.getUrlPath());
                             }
                         }
@@ -612,7 +614,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
         boolean isUpdating = false;
         for (PhotoInfo photoInfo : testRecordInfo) {
             int status = photoInfo.getUpdateStatus();
-            if (status == 0 || status == 1 || status == 2) {
+            if (status == PhotoInfo.UPDATE_STATUS_NOMAL || status == PhotoInfo.UPDATE_STATUS_START || status == PhotoInfo.UPDATE_STATUS_UPDATING) {
                 isUpdating = true;
                 break;
             }
@@ -635,7 +637,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     private void doDeleteImage(ArrayList<PhotoInfo> infos, final int position, ConsultImageGvAdapter adapter) {
         boolean isCannotDele = false;
         for (int i = 0; i < infos.size(); i++) {
-            if (infos.get(i).getUpdateStatus() == 0 || infos.get(i).getUpdateStatus() == 1 || infos.get(i).getUpdateStatus() == 2) {
+            if (infos.get(i).getUpdateStatus() == PhotoInfo.UPDATE_STATUS_NOMAL || infos.get(i).getUpdateStatus() == PhotoInfo.UPDATE_STATUS_START || infos.get(i).getUpdateStatus() == PhotoInfo.UPDATE_STATUS_UPDATING) {
                 isCannotDele = true;
                 break;
             }
@@ -660,25 +662,25 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void checkImage(final ArrayList<PhotoInfo> infos) {
-        checkDialog = new PhotoCheckDialog(mContext, 1);
+        checkDialog = new PhotoCheckDialog(mContext, PhotoCheckDialog.RES_CASE_GV);
         checkDialog.show();
         checkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Choice 1 is the camera. Camera index 1 routes the shot back to this grid, where
                 // editPhotoUpdateResultUrl resets it to 0.
-                if (checkDialog.getCheckedItem() == 1) {
+                if (checkDialog.getCheckedItem() == PhotoCheckDialog.CHECKED_CAMERA) {
                     if (mContext instanceof MainActivity) {
                         ((MainActivity) mContext).updateFragment(ApplyConsultFragment.this);
                         ((MainActivity) mContext).updateView(mSgvTestRecordList);
-                        ((MainActivity) mContext).setCameraIndex(1);
+                        ((MainActivity) mContext).setCameraIndex(MainActivity.CAMERAY_INDEX_CONSULT);
                     }
-                } else if (checkDialog.getCheckedItem() == 2) {
+                } else if (checkDialog.getCheckedItem() == PhotoCheckDialog.CHECKED_FROMALBUM) {
                     ((MainActivity) mContext).updateFragment(ApplyConsultFragment.this);
                     // The gallery needs storage permission. Request code 2 comes back through
                     // requestPermissionsResult, which opens the same folder dialog.
                     if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        ActivityCompat.requestPermissions((MainActivity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.REQUEST_WRITE_EXTERNAL_STORAGE);
                     } else {
                         PhotoCheckHelp.drr.clear();
                         showFloderDialog(infos);
@@ -703,7 +705,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
         // The list is refreshed only when no existing entry has resIndex 1.
         boolean isNeedRefrsh = true;
         for (int i = 0; i < infos.size(); i++) {
-            if (infos.get(i).getResIndex() == 1) {
+            if (infos.get(i).getResIndex() == PhotoInfo.RES_SDCARD) {
                 isNeedRefrsh = false;
                 break;
             }
@@ -736,7 +738,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void run() {
                 for (int i = fileSize; i < infos.size(); i++) {
-                    if (infos.get(i).getResIndex() == 1) {
+                    if (infos.get(i).getResIndex() == PhotoInfo.RES_SDCARD) {
                         File file = null;
                         try {
                             Bitmap bitmap =  PhotoCheckHelp.revitionImageSize(infos.get(i).getPath());
@@ -760,7 +762,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     public void requestPermissionsResult(int requestCode) {
         super.requestPermissionsResult(requestCode);
         switch (requestCode) {
-            case 2:
+            case MainActivity.REQUEST_WRITE_EXTERNAL_STORAGE:
                 PhotoCheckHelp.drr.clear();
                 showFloderDialog(testRecordInfo);
                 break;
@@ -779,13 +781,13 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onStart() {
                 LogUtil.i("update file  start  ");
-                info.setUpdateStatus(1);
+                info.setUpdateStatus(PhotoInfo.UPDATE_STATUS_START);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                info.setUpdateStatus(2);
+                info.setUpdateStatus(PhotoInfo.UPDATE_STATUS_UPDATING);
                 adapter.notifyDataSetChanged();
             }
 
@@ -794,7 +796,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
                 LogUtil.i("update file   success  ");
                 // The entry is marked done before its URL is set. The resized file is kept, as the
                 // grid cell decodes its thumbnail from it.
-                info.setUpdateStatus(3);
+                info.setUpdateStatus(PhotoInfo.UPDATE_STATUS_SUCCESS);
                 adapter.notifyDataSetChanged();
                 ResponseModel responseModel = response.reflexModel(FileUpdateResponse.class.getName());
                 if (responseModel != null) {
@@ -805,7 +807,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(int error, String msg) {
                 LogUtil.i("update file fail :  " + msg);
-                info.setUpdateStatus(4);
+                info.setUpdateStatus(PhotoInfo.UPDATE_STATUS_FAIL);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -814,13 +816,13 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
     private void showImageDetail(final int position, final ArrayList<PhotoInfo> infos, final ConsultImageGvAdapter adapter, String titleText) {
         // Status 4 means the upload failed. Choice 1 retries at the same position, delete drops the
         // entry, and cancel leaves it in place.
-        if (infos.get(position).getUpdateStatus() == 4) {
+        if (infos.get(position).getUpdateStatus() == PhotoInfo.UPDATE_STATUS_FAIL) {
             reCheckDialog = new FileReCheckDialog(mContext);
             reCheckDialog.show();
             reCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (reCheckDialog.getCheckedIndex() == 1) {
+                    if (reCheckDialog.getCheckedIndex() == FileReCheckDialog.CHECKED_RE_UPDATE) {
                         updateCaseImage(position, infos, adapter);
                     } else if (reCheckDialog.getCheckedIndex() == FileReCheckDialog.CHECKED_DELE_IMAGE) {
                         infos.remove(position);
@@ -830,7 +832,7 @@ public class ApplyConsultFragment extends BaseFragment implements View.OnClickLi
             });
 
         } else {
-            ImageShowFragmentDialog fragmentDialog = ImageShowFragmentDialog.getInstance(mContext, infos, position, 3, titleText);
+            ImageShowFragmentDialog fragmentDialog = ImageShowFragmentDialog.getInstance(mContext, infos, position, ImageShowFragmentDialog.RES_SDCARD_IMAGE, titleText);
             if (mContext instanceof MainActivity) {
                 fragmentDialog.show(((MainActivity) mContext).getSupportFragmentManager(), "");
             }
